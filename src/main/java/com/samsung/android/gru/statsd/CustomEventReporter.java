@@ -1,0 +1,85 @@
+package com.samsung.android.gru.statsd;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import diagmon.DiagMonState;
+import dma.DmaHelper;
+import event.CustomEventTask;
+import setup.DiagMonConfiguration;
+import util.CommonUtils;
+
+import java.util.function.Function;
+
+/**
+ * Turns its input string into a Boolean saying whether a custom event report was queued. True
+ * means only that the task was submitted, not that it finished.
+ */
+public final class CustomEventReporter implements Function {
+    public final DiagMonClient client;
+    public final long eventId;
+    public final String category;
+
+    public CustomEventReporter(DiagMonClient client, long eventId, String category) {
+        this.client = client;
+        this.eventId = eventId;
+        this.category = category;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        String filePath = (String) o;
+
+        boolean result = true;
+        com.google.android.material.datepicker.d_2 customData =
+                new com.google.android.material.datepicker.d_2(this.client.context, 1);
+        String eventIdString = Long.toString(this.eventId);
+
+        // The text comes from Long.toString, so it is never empty and never holds "/". The id is
+        // therefore always stored.
+        if (DmaHelper.getSupportType((Context) customData.a) != 1 || TextUtils.isEmpty(eventIdString) || !eventIdString.contains("/")) {
+            customData.c = eventIdString;
+        } else {
+            String message = "delimiter is included : " + eventIdString;
+            CommonUtils.logWarning(message);
+        }
+
+        customData.d = filePath;
+        customData.b = this.category;
+
+        String TAG = DmaHelper.TAG;
+        Log.i(TAG, "Request CustomEventReport");
+
+        DiagMonConfiguration config = DiagMonState.configuration;
+        if (config == null) {
+            Log.w(TAG, "You first have to create DiagMonConfiguration");
+            Log.w(TAG, "CustomEventReport is aborted");
+            result = false;
+        } else {
+            CommonUtils.validateServiceId((Context) config.context, (String) config.serviceId);
+            // Configuration type 2 refuses custom reports, and false is returned without queuing
+            // anything.
+            if (DiagMonState.configurationType == 2) {
+                String message = "You can't use customEventReport with enableDefaultConfiguration";
+                CommonUtils.logWarning(message);
+                result = false;
+            } else {
+                // The first call creates the shared single-thread executor and later calls reuse
+                // it, so queued reports run one at a time in order.
+                if (SingletonExecutor.instance == null) {
+                    SingletonExecutor.instance = new SingletonExecutor();
+                }
+
+                SingletonExecutor executor = SingletonExecutor.instance;
+                CustomEventTask customEventRunnable =
+                        new CustomEventTask(DiagMonState.configuration, DiagMonState.sender, customData);
+
+                SingletonExecutor.executor.submit(
+                        new androidx.appcompat.widget.k_2(10, executor, customEventRunnable));
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,58 @@
+package com.samsung.android.gru.statsd.config;
+
+import android.provider.DeviceConfig;
+
+import java.util.function.Function;
+
+import policy.ConfigSwitches;
+import app.statsd.SwitchPolicyManager;
+import prefs.PreferenceKeys;
+import prefs.PreferenceStore;
+import prefs.SwitchKeyMapper;
+
+/**
+ * Mode-dispatched function; source must be the type its mode expects.
+ */
+public final class ConfigKeyFunction implements Function {
+    public final int mode;
+    public final Object source;
+
+    public ConfigKeyFunction(int i, Object obj) {
+        this.mode = i;
+        this.source = obj;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        int i = this.mode;
+        Object source = this.source;
+        switch (i) {
+            case 0:
+                String str = (String) source;
+                StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;
+                int flag = StatsdConfigManager2.DEFAULT_FLAG;
+                return statsdConfigProvider.loadConfig(str);
+            case 1:
+                // A missing property returns the string "null", not null.
+                return ((DeviceConfig.Properties) source).getString((String) obj, "null");
+            case 2:
+                return ConfigSwitches.resolve((ConfigSwitches) source, (String) obj);
+            case 3:
+                PreferenceKeys preferenceKeys = (PreferenceKeys) source;
+                ConfigTask configTask = (ConfigTask) obj;
+                String action = SwitchPolicyManager.ACTION_SET_POLICY;
+                // Key is prefix + label; a null label gives a key ending in "null".
+                return preferenceKeys.getKeyPrefix() + configTask.getLabel();
+            case 4:
+                SwitchKeyMapper switchKeyMapper = (SwitchKeyMapper) source;
+                String key = (String) obj;
+                // Keeps the text after the last underscore: "a_b_c" becomes "switch_c". A key
+                // without an underscore is kept whole.
+                return "switch_" + key.substring(key.lastIndexOf("_") + 1);
+            default:
+                PreferenceStore preferenceStore = (PreferenceStore) source;
+                ConfigTask task = (ConfigTask) obj;
+                return preferenceStore.getKeyPrefix() + task.getLabel();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.samsung.android.gru.statsd.config;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import com.samsung.android.gru.statsd.ConfigPredicate;
+
+public final class ConfigResetAction implements Consumer {
+    public final int mode;
+
+    public ConfigResetAction(int i) {
+        this.mode = i;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                // Prunes entries matching ConfigPredicate(1) from freshly parsed info;
+                // parseConfigInfo applies this to every parse.
+                StatsdConfigProvider.ConfigInfo configInfo = (StatsdConfigProvider.ConfigInfo) obj;
+                Function function = ConfigLoader.fileLoader;
+                configInfo.configs.removeIf(new ConfigPredicate(1));
+                return;
+            default:
+                // Any nonzero mode treats obj as a ConfigTask and stops it.
+                ConfigTask configTask = (ConfigTask) obj;
+                int i = DeviceConfigReset.DEFAULT_MODE;
+                configTask.stop();
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.samsung.android.gru.statsd.config;
+
+import util.SettingsWriter;
+
+/**
+ * Apart from start, the lifecycle hooks do nothing.
+ */
+public class CustomFeature extends ConfigTask {
+    public static final String NAME = "custom";
+
+    protected CustomFeature() {
+        super(null);
+    }
+
+    @Override
+    public final void execute() {}
+
+    @Override
+    public final void start() {
+        // Writes the string "false" under the name "custom".
+        SettingsWriter.write(
+                this.context.getApplicationContext(),
+                CustomFeature.NAME,
+                String.valueOf(false));
+    }
+
+    @Override
+    public final void stop() {}
+}

@@ -1,0 +1,41 @@
+package com.samsung.android.gru.statsd.config;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+import app.statsd.SwitchPolicyManager;
+
+/**
+ * Mode 0 stores an Integer-valued entry as a string and applies it immediately. Any other mode
+ * sets the task's summary key to true and leaves apply to the caller.
+ */
+public final class DefaultValueWriter implements Consumer {
+    public final int mode;
+    public final SharedPreferences.Editor editor;
+
+    public DefaultValueWriter(SharedPreferences.Editor editor, int mode) {
+        this.mode = mode;
+        this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object item) {
+        switch (this.mode) {
+            case 0:
+                Map.Entry entry = (Map.Entry) item;
+                int defaultFlag = ConfigDefaults.DEFAULT_FLAG;
+                // Example: entry ("foo", 16) is stored as "default_foo" = "16". A non-Integer
+                // value throws ClassCastException.
+                this.editor.putString("default_" + ((String) entry.getKey()), ((Integer) entry.getValue()).toString());
+                this.editor.apply();
+                return;
+            default:
+                ConfigTask configTask = (ConfigTask) item;
+                String policyAction = SwitchPolicyManager.ACTION_SET_POLICY;
+                this.editor.putBoolean(configTask.getSummary(), true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.samsung.android.gru.statsd.config;
+
+import android.app.StatsManager;
+import android.content.Context;
+import android.util.Log;
+
+import com.samsung.android.gru.statsd.ConfigFunction;
+
+import app.statsd.TargetUserDetector;
+import stats.StatsConstants;
+import stats.StatsException;
+import stats.StatsManagerWrapper;
+import util.StatsUtils;
+
+/**
+ * Pushes feature configs to statsd, keyed by each task's getTimeoutMillis().
+ */
+public class StatsdConfigManager {
+    public static final int DEFAULT_FLAG = 0;
+    private static final String TAG;
+    private final Context context;
+    private final StatsdConfigManager2 configManager;
+    private final TargetUserDetector statsClient;
+
+    static {
+        TAG = "Gru-".concat(StatsdConfigManager.class.getSimpleName());
+    }
+
+    public StatsdConfigManager(Context context) {
+        this.context = context;
+        this.configManager = StatsdConfigManager2.getInstance(context);
+        this.statsClient = TargetUserDetector.getInstance(context);
+    }
+
+    /**
+     * An empty config skips the statsd update, yet execute() always runs, even after a failure.
+     * The old config is removed first, so adding the same key replaces it.
+     */
+    public static void applyConfig(StatsdConfigManager statsdConfigManager, ConfigTask configTask, byte[] config) {
+        long timeoutMillis = configTask.getTimeoutMillis();
+        if (config.length != 0) {
+            try {
+                Log.i(TAG, "update configKey : " + timeoutMillis);
+                // removeConfig also unregisters the pending intent, which is registered again
+                // after addConfig.
+                statsdConfigManager.removeConfig(timeoutMillis);
+                StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(statsdConfigManager.context);
+                try {
+                    wrapper.statsManager.addConfig(timeoutMillis, config);
+                } catch (StatsManager.StatsUnavailableException e) {
+                    throw new StatsException("addConfig", e);
+                }
+                statsdConfigManager.registerPendingIntent(timeoutMillis);
+            } catch (StatsException | NumberFormatException e) {
+                Log.e(TAG, "Failed to update configKey " + timeoutMillis);
+                e.printStackTrace();
+            }
+        }
+        configTask.execute();
+    }
+
+    /**
+     * Records the setting "fetch_event_<key>" = "true". The broadcast subscriber is set only when
+     * ConfigFunction(18) returns true; an unknown key counts as false.
+     */
+    public final void registerPendingIntent(long configKey) {
+        try {
+            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            wrapper.setPendingIntent(configKey, true);
+            String tag = StatsConstants.TAG;
+            StatsUtils.putSetting(this.context, "fetch_event_" + configKey, String.valueOf(true));
+            if (((Boolean) StatsdConfigManager2.getInstance(this.context).findById(configKey).map(new ConfigFunction(18)).orElse(Boolean.FALSE)).booleanValue()) {
+                Log.i(TAG, "setBroadcastSubscriber for configKey " + configKey);
+                wrapper.setBroadcastSubscriber(configKey, true);
+            }
+        } catch (StatsException e) {
+            Log.e(TAG, "Failed to register pending intent for configKey " + configKey);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every exception is printed and swallowed, so callers never see a failure.
+     */
+    public final void removeConfig(long configKey) {
+        try {
+            Log.d(TAG, "remove configKey : " + configKey);
+            unregisterPendingIntent(configKey);
+            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            try {
+                wrapper.statsManager.removeConfig(configKey);
+            } catch (StatsManager.StatsUnavailableException e) {
+                throw new StatsException("removeConfig", e);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * action must be at least 7 characters or substring throws. State -1 or 0 removes the config
+     * and starts the task, 1 looks up and applies the config bytes, and any other state is
+     * ignored.
+     */
+    public final void setConfig(String action, int id) {
+        String tag = TAG;
+        Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setConfig");
+        // drop the "switch_" prefix
+        String name = action.substring(7);
+        ConfigTask configTask = (ConfigTask) this.configManager.findByName(name).orElse(null);
+        if (configTask == null) {
+            Log.e(tag, "Failed to get config name: " + name);
+            return;
+        }
+        if (id == -1 || id == 0) {
+            removeConfig(configTask.getTimeoutMillis());
+            configTask.start();
+        } else if (id == 1) {
+            String label = configTask.getLabel();
+            String targetLabel = configTask.isEnabled() ? label + this.statsClient.getTargetUserSuffix() : label;
+            // applyConfig runs only when findConfig returns bytes.
+            this.configManager.findConfig(label, targetLabel).ifPresent(new PatternMatchConsumer(1, this, configTask));
+        }
+    }
+
+    /**
+     * Same parsing as setConfig, but only toggles intent registration; the config stays in statsd.
+     */
+    public final void setPendingIntent(String action, int id) {
+        String tag = TAG;
+        Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setPendingIntent");
+        // drop the "switch_" prefix
+        String name = action.substring(7);
+        ConfigTask configTask = (ConfigTask) StatsdConfigManager2.getInstance(this.context).findByName(name).orElse(null);
+        if (configTask == null) {
+            Log.e(tag, "Failed to get config name: " + name);
+            return;
+        }
+        if (id == -1 || id == 0) {
+            unregisterPendingIntent(configTask.getTimeoutMillis());
+        } else if (id == 1) {
+            registerPendingIntent(configTask.getTimeoutMillis());
+        }
+    }
+
+    /**
+     * Leaves the "fetch_event_<key>" setting in place. The subscriber is cleared only when
+     * ConfigFunction(19) returns true.
+     */
+    public final void unregisterPendingIntent(long configKey) {
+        try {
+            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            wrapper.setPendingIntent(configKey, false);
+            if (((Boolean) StatsdConfigManager2.getInstance(this.context).findById(configKey).map(new ConfigFunction(19)).orElse(Boolean.FALSE)).booleanValue()) {
+                wrapper.setBroadcastSubscriber(configKey, false);
+            }
+        } catch (StatsException e) {
+            Log.e(TAG, "Failed to register pending intent for configKey " + configKey);
+            e.printStackTrace();
+        }
+    }
+}

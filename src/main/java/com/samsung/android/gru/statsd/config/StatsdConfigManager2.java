@@ -1,0 +1,209 @@
+package com.samsung.android.gru.statsd.config;
+
+import android.content.Context;
+
+import com.samsung.android.gru.statsd.ConfigFunction;
+import com.samsung.android.gru.statsd.ConfigPredicate;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * Holds the features and config sources built from a local asset source and ConfigStore. Every
+ * lookup reflects the most recent loadFeatures call.
+ */
+public class StatsdConfigManager2 {
+    private static final String TAG = "Gru-" + StatsdConfigManager2.class.getSimpleName();
+    /**
+     * The lower bound is inclusive and the upper bound is exclusive: 83680001 is in range,
+     * 83689000 is not.
+     */
+    private static long[] idRange = {83680001, 83689000};
+    public static final int DEFAULT_FLAG = 0;
+    private static final String SWITCH_PREFIX = "switch_";
+
+    private int version = 0;
+    private Set<StatsdConfigProvider> providers = new HashSet<>();
+    private Map<String, ConfigTask> featuresByName;
+    private Map<Long, ConfigTask> featuresById;
+    private Map<String, Long> paddedIds;
+    private Map<String, StatsdConfigProvider> configsByName;
+    private final Context context;
+    private static StatsdConfigManager2 instance = null;
+
+    /**
+     * Created on first call from the application context, so an Activity is not retained. Later
+     * calls ignore their context argument.
+     */
+    public static StatsdConfigManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatsdConfigManager2(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Both providers must be added before loadFeatures, because loadFeatures reads only from the
+     * providers set.
+     */
+    public StatsdConfigManager2(Context context) {
+        this.context = context;
+
+        StatsdConfigProvider localSource = new LocalConfigSource(context);
+        providers.add(localSource);
+
+        StatsdConfigProvider configStore = ConfigStore.getInstance(context);
+        providers.add(configStore);
+
+        loadFeatures();
+    }
+
+    public final Optional<ConfigTask> findById(long id) {
+        ConfigTask feature = featuresById.getOrDefault(id, null);
+        return Optional.ofNullable(feature);
+    }
+
+    public final Optional<ConfigTask> findByName(String name) {
+        ConfigTask feature = featuresByName.getOrDefault(name, null);
+        return Optional.ofNullable(feature);
+    }
+
+    /**
+     * Returns empty when no provider was registered for key.
+     */
+    public final Optional<String> findConfig(String key, String string) {
+        return (Optional<String>) Optional
+                .ofNullable(configsByName.get(key))
+                .map(new ConfigKeyFunction(0, string))
+                .orElse(Optional.empty());
+    }
+
+    /**
+     * This is a live view of the current map. A set obtained before a reload keeps showing the old
+     * map.
+     */
+    public final Set<Long> getFeatureIds() {
+        return featuresById.keySet();
+    }
+
+    public final int getVersion() {
+        return version;
+    }
+
+    /**
+     * Returns a copy in registration order, because featuresByName is a LinkedHashMap.
+     */
+    public final List<ConfigTask> getFeatures() {
+        return featuresByName.values().stream().collect(Collectors.toList());
+    }
+
+    /**
+     * Rebuilds every map from scratch, so entries dropped by a provider disappear. The version
+     * falls back to DEFAULT_FLAG (0) when no info passes the filter. Providers is a HashSet, so
+     * which provider is visited first is not defined. When two entries share a name or id, the
+     * later put wins.
+     */
+    public final void loadFeatures() {
+        List<StatsdConfigProvider.ConfigInfo> configInfos =
+                (List<StatsdConfigProvider.ConfigInfo>) providers.stream().map(new ConfigFunction(6)).collect(Collectors.toList());
+        version = (Integer) configInfos.stream()
+                .filter(new ConfigPredicate(2))
+                .findFirst()
+                .map(new ConfigFunction(7))
+                .orElse(DEFAULT_FLAG);
+        featuresByName = new LinkedHashMap<>();
+        featuresById = new HashMap<>();
+        configInfos.stream()
+                .flatMap(new ConfigFunction(8))
+                .forEach(new ConfigManagerConsumer(this, 1));
+        paddedIds = new HashMap<>();
+        configInfos.stream()
+                .flatMap(new ConfigFunction(9))
+                .forEach(new ConfigManagerConsumer(this, 2));
+        configsByName = new HashMap<>();
+        providers.stream().forEach(new ConfigManagerConsumer(this, 0));
+    }
+
+    /**
+     * Example: name "abc" becomes 13 spaces plus "abc", and each space becomes '0', giving
+     * "0000000000000abc". Spaces inside the name also become '0'. Names longer than 16 characters
+     * are not cut.
+     */
+    public static void putPaddedId(
+            StatsdConfigManager2 configManager2,
+            StatsdConfigProvider.ConfigEntry configEntry,
+            String name) {
+        String key = String.format("%16s", name);
+        configManager2.paddedIds.put(key.replace(' ', '0'), configEntry.id);
+    }
+
+    /**
+     * A later provider registering the same name replaces the earlier one.
+     */
+    public static void putConfig(
+            StatsdConfigManager2 configManager2,
+            StatsdConfigProvider configProvider,
+            String name) {
+        configManager2.configsByName.put(name, configProvider);
+    }
+
+    /**
+     * Unknown names still get a NoOpConfigTask, so every entry can be found by name and by id.
+     */
+    public static void registerFeature(
+            StatsdConfigManager2 configManager2,
+            StatsdConfigProvider.ConfigEntry configEntry) {
+        ConfigTask feature;
+        String name = configEntry.name;
+        switch (name) {
+            case "latency": {
+                feature = new LatencyFeature(configManager2.context);
+                break;
+            }
+            case "jank": {
+                feature = new JankFeature(configManager2.context);
+                break;
+            }
+            case "generic": {
+                feature = new GenericFeature(configManager2.context);
+                break;
+            }
+            default: {
+                feature = new NoOpConfigTask(configManager2.context);
+                break;
+            }
+        }
+        long id = configEntry.id;
+        boolean isInIdRange = id >= idRange[0] && id < idRange[1];
+        // Example: id 83680005 named "jank" gives "statsd-jank", or just "jank" when
+        // runtimeGenerated is set. Id 90000000 gives "others".
+        String category = isInIdRange
+                ? configEntry.runtimeGenerated
+                        ? configEntry.name
+                        : "statsd-" + configEntry.name
+                : "others";
+        feature.setLabel(configEntry.name);
+        feature.setEnabled(configEntry.targetUserVariant);
+        feature.setTimeoutMillis(configEntry.id);
+        // DefaultValueWriter mode 1 uses this "switch_" + name summary as a preference key.
+        feature.setSummary(SWITCH_PREFIX + configEntry.name);
+        feature.setDescription(category);
+        feature.setSilent(isInIdRange);
+        feature.setRunning(configEntry.featureHasReport);
+        feature.setPaused(configEntry.featureHasUI);
+        feature.setRepeating(configEntry.enabled);
+        feature.setRetryable(configEntry.featureRefreshConfig);
+        feature.setFinished(configEntry.featureHasSubscription);
+        feature.setScheduled(configEntry.featureHasAotTrace);
+        feature.setForced(configEntry.featureHasBugreport);
+
+        configManager2.featuresByName.put(configEntry.name, feature);
+        configManager2.featuresById.put(configEntry.id, feature);
+    }
+}
