@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.common.Policy;
 import app.common.PolicyJson;
-import app.common.ReportDirs;
+import util.ReportDirs;
 
 import com.samsung.android.gru.statsd.config.ConfigStoreAction;
 
@@ -24,6 +24,7 @@ public class PolicyStore implements PolicyObservable {
 
     private static final String TAG = "Gru-" + PolicyStore.class.getSimpleName();
 
+    public static final int DEFAULT_FLAG = 0;
     public static final int DEFAULT_TARGET = TargetUserDetector.TARGET_USER;
     private static PolicyStore instance = null;
     private final Context context;

@@ -1,6 +1,6 @@
 package app.statsd;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -9,6 +9,6 @@ public class RuntimeConfigData {
     /**
      * Starts as an empty set, so a new instance saves an empty names list.
      */
-    @JsonName("names")
+    @SerializedName("names")
     public Set<String> names = new HashSet<>();
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import app.common.PolicyJson;
-import app.common.ReportDirs;
+import util.ReportDirs;
 import app.prefs.Prefs;
 import app.switches.SwitchStateStore;
 
 import com.google.gson.Gson;
+import com.samsung.android.gru.statsd.config.ConfigTask;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
@@ -60,7 +61,7 @@ public class RuntimeConfigStore {
             File policy = new File(file, POLICY_FILE_NAME);
             if (policy.exists()) {
                 try (FileInputStream in = new FileInputStream(policy)) {
-                    return Optional.ofNullable(PolicyJson.parse(in));
+                    return Optional.ofNullable(PolicyJson.parse(in, RuntimeConfigData.class));
                 }
             }
         } catch (IOException e) {
@@ -81,7 +82,7 @@ public class RuntimeConfigStore {
             String switchKey = "switch_policy_" + name;
 
             String switchName = StatsdConfigManager2.getInstance(context).findByName(name)
-                    .map(ConfigFeature::getSwitchName)
+                    .map(ConfigTask::getSummary)
                     .orElse("switch_unknown");
 
             switchState.setStates(Arrays.asList(switchKey), defaultValue);
@@ -94,7 +95,7 @@ public class RuntimeConfigStore {
         Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
                 .getFeatures()
                 .stream()
-                .map(ConfigFeature::getName)
+                .map(ConfigTask::getLabel)
                 .collect(Collectors.toSet());
         // Empty input is a no-op and writes nothing.
         if (names.isEmpty()) {
@@ -121,7 +122,7 @@ public class RuntimeConfigStore {
         Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
                 .getFeatures()
                 .stream()
-                .map(ConfigFeature::getName)
+                .map(ConfigTask::getLabel)
                 .collect(Collectors.toSet());
 
         if (names.isEmpty()) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.common.Policy;
 
 import com.samsung.android.gru.statsd.config.ConfigStore;
+import com.samsung.android.gru.statsd.config.ConfigTask;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
@@ -44,7 +45,7 @@ public class StatsdConfigManager {
      * Empty when no registered feature has this name; isEnabledTrackingId drops those.
      */
     public static Optional<Long> findTrackingId(StatsdConfigManager manager, String name) {
-        return manager.statsdConfig.findByName(name).map(ConfigFeature::getTrackingId);
+        return manager.statsdConfig.findByName(name).map(ConfigTask::getTimeoutMillis);
     }
 
     /**
@@ -94,10 +95,10 @@ public class StatsdConfigManager {
         Set<String> configs = new HashSet<>(userConfigs);
         // Subscribed keys are added on top of the target's list, and duplicates collapse in the
         // set.
-        configs.addAll(policyConfig.getSubscribedKeys());
+        configs.addAll(policyConfig.getEnabledNames());
 
         Set<String> registered = statsdConfig.getFeatures().stream()
-                .map(ConfigFeature::getName)
+                .map(ConfigTask::getLabel)
                 .collect(Collectors.toSet());
 
         // Only names that are also registered features survive, so {a,b,c} against registered

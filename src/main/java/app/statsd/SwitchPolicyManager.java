@@ -19,6 +19,7 @@ import com.samsung.android.gru.statsd.config.FeatureFilter;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -93,7 +94,7 @@ public class SwitchPolicyManager {
         ConfigDefaults.updateDefaults(context, policy);
 
         // Apply policy and flush enabled/disabled states to statsd
-        List<String> enabledConfigs = this.statsdConfig.getEnabledConfigs();
+        ArrayList<String> enabledConfigs = this.statsdConfig.getEnabledConfigs();
         SwitchStateMapper switchStateMapper = new SwitchStateMapper(context, 0);
 
         // partitioningBy always holds both keys, so the two get calls below never return null even
@@ -123,7 +124,7 @@ public class SwitchPolicyManager {
 
         // getEnabledConfigs() has no side effects, so this matches the earlier list unless
         // sampling or the target changed in between.
-        List<String> enabledConfigs2 = statsdConfig.getEnabledConfigs();
+        ArrayList<String> enabledConfigs2 = statsdConfig.getEnabledConfigs();
         List<?> enabledFeatures = (List<?>) gruConfig.getFeatures().stream()
                 .filter(new FeatureFilter(enabledConfigs2, 1))
                 .collect(Collectors.toList());

@@ -66,7 +66,7 @@ public final class OneUiCheck extends SupportCheck {
             if (isSemAvailable) {
                 // The result goes through the same split; for example, 130500 - 90000 = 40500
                 // gives "4.5".
-                i = Build.VERSION.SEM_PLATFORM_INT - 90000;
+                i = SemSystemProperties.getInt("ro.build.version.sem", 0) - 90000;
             } else {
                 // 40000 yields "4.0".
                 i = 40000;

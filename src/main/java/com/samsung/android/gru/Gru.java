@@ -136,7 +136,7 @@ public class Gru extends Application {
                 Context applicationContext = context.getApplicationContext();
                 if (applicationContext.getPackageManager().resolveContentProvider("com.samsung.android.scpm.policy", 0) != null) {
                     Log.i(PushRegistrar.TAG, "SCPM v2 is available");
-                    PushRegistrar.start(context);
+                    PushRegistrar.register(context);
                 }
                 // After lazy boot, the process is kept alive when an update block applied;
                 // otherwise terminate may exit it. Other actions never reach terminate.

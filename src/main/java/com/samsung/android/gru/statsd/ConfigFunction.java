@@ -7,11 +7,11 @@ import app.statsd.RuntimeConfigStore;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigProvider;
 
+import app.common.Policy;
 import app.statsd.PolicyFactory;
 import app.statsd.PolicyStore;
 import app.statsd.RuntimeConfigData;
 import policy.RuntimePolicyStore;
-import util.PolicyData;
 import util.ProtoParser;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public final class ConfigFunction implements Function {
                 Function function = ConfigLoader.fileLoader;
                 // Returns a deferred loader: the file is read only when the Supplier's get runs,
                 // not when apply runs.
-                return (Supplier<Optional>) () -> ConfigLoader.load(file);
+                return (Supplier<Optional>) () -> ConfigLoader.loadFromFile(file);
             }
             case 6:
                 return ((StatsdConfigProvider) obj).loadConfigInfo();
@@ -97,11 +97,11 @@ public final class ConfigFunction implements Function {
             }
             case 18: {
                 int target = RuntimeConfigStore.UNSET_TARGET;
-                return ((ConfigTask) obj).getLabel();
+                return ((ConfigTask) obj).isFinished();
             }
             case 19: {
                 int target = RuntimeConfigStore.UNSET_TARGET;
-                return ((ConfigTask) obj).getLabel();
+                return ((ConfigTask) obj).isFinished();
             }
             case 20:
                 return ((ConfigTask) obj).getKey();
@@ -115,11 +115,11 @@ public final class ConfigFunction implements Function {
                 int flag = PolicyStore.DEFAULT_FLAG;
                 // Cases 23 to 25 parse raw bytes and differ only in the PolicyFactory argument
                 // and, for 25, the target class.
-                return (PolicyData) ProtoParser.parse(PolicyData.class, new PolicyFactory(1), (byte[]) obj);
+                return (Policy) ProtoParser.parse(Policy.class, new PolicyFactory(1), (byte[]) obj);
             }
             case 24: {
                 int flag = PolicyStore.DEFAULT_FLAG;
-                return (PolicyData) ProtoParser.parse(PolicyData.class, new PolicyFactory(0), (byte[]) obj);
+                return (Policy) ProtoParser.parse(Policy.class, new PolicyFactory(0), (byte[]) obj);
             }
             case 25: {
                 int flag = RuntimePolicyStore.DEFAULT_FLAG;

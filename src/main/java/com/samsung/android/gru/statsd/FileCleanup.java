@@ -3,6 +3,7 @@ package com.samsung.android.gru.statsd;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -20,6 +21,22 @@ public abstract class FileCleanup {
             Log.d(TAG, "Delete file : " + f.getName());
         } else {
             Log.d(TAG, "Can't delete file : " + f.getName());
+        }
+    }
+
+    /**
+     * Empties the directory, its sub-directories included, and keeps the directory itself.
+     */
+    public static void clearDirectory(File dir) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            throw new IOException("Cannot list " + dir.getPath());
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                clearDirectory(f);
+            }
+            deleteFile(f);
         }
     }
 

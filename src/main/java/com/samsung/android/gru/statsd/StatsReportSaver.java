@@ -8,9 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import stats.StatsManagerException;
+import stats.StatsException;
 import stats.StatsManagerWrapper;
-import util.CommonUtils;
+import util.StatsUtils;
 import util.ReportChecker;
 import util.ReportDirs;
 
@@ -33,14 +33,14 @@ public abstract class StatsReportSaver {
             int uid = context.getApplicationInfo().uid;
             String fileName = buildReportName(uid, configId);
             File outputFile = new File(parentDir, fileName);
-            StatsManagerWrapper wrapper = (StatsManagerWrapper) CommonUtils.getStatsManager(context);
+            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(context);
             byte[] contents;
             try {
                 // The checked StatsUnavailableException is wrapped so both failure kinds end in
                 // the same log below.
                 contents = wrapper.statsManager.getReports(configId);
             } catch (StatsManager.StatsUnavailableException e) {
-                throw new StatsManagerException("getReports", e);
+                throw new StatsException("getReports", e);
             }
             // The file is opened only after this check, so contents that make it throw leave no
             // file behind.
@@ -54,7 +54,7 @@ public abstract class StatsReportSaver {
             String currentMessage = "Failed to pull report : " + configId;
             Log.e(TAG, currentMessage);
             e.printStackTrace();
-        } catch (StatsManagerException e) {
+        } catch (StatsException e) {
             String currentMessage = "Failed to pull report : " + configId;
             Log.e(TAG, currentMessage);
             e.printStackTrace();

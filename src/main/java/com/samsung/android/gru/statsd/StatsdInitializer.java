@@ -7,7 +7,7 @@ import android.os.SemSystemProperties;
 import android.util.Log;
 
 import app.statsd.PolicyStore;
-import policy.StatsdConfigManager;
+import app.statsd.StatsdConfigManager;
 import app.statsd.SwitchPolicyManager;
 import prefs.PreferenceStore;
 

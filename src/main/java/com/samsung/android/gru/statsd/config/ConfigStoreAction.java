@@ -9,7 +9,7 @@ import app.statsd.PolicyListener;
 import app.statsd.PolicyStore;
 import prefs.PreferenceStore;
 import util.BytePatcher;
-import util.PolicyUpdate;
+import app.common.Policy;
 
 /**
  * Mode-dispatched consumer. The type of target depends on mode and must match what the caller
@@ -36,7 +36,7 @@ public final class ConfigStoreAction implements Consumer {
                 configInfo.configs.add(storedConfig.config);
                 return;
             case 1:
-                PolicyUpdate update = (PolicyUpdate) this.target;
+                Policy update = (Policy) this.target;
                 PolicyListener policyListener = (PolicyListener) obj;
                 int defaultTarget = PolicyStore.DEFAULT_TARGET;
                 policyListener.onPolicyChanged(update);

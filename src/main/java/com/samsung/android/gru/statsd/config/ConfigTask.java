@@ -46,6 +46,10 @@ public abstract class ConfigTask {
         return timeoutMillis;
     }
 
+    public final long getKey() {
+        return timeoutMillis;
+    }
+
     public final String getLabel() {
         return label;
     }

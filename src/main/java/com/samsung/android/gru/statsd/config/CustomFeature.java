@@ -1,6 +1,6 @@
 package com.samsung.android.gru.statsd.config;
 
-import util.SettingsWriter;
+import util.StatsUtils;
 
 /**
  * Apart from start, the lifecycle hooks do nothing.
@@ -18,7 +18,7 @@ public class CustomFeature extends ConfigTask {
     @Override
     public final void start() {
         // Writes the string "false" under the name "custom".
-        SettingsWriter.write(
+        StatsUtils.putSetting(
                 this.context.getApplicationContext(),
                 CustomFeature.NAME,
                 String.valueOf(false));

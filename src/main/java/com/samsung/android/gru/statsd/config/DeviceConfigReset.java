@@ -15,7 +15,7 @@ public class DeviceConfigReset {
     public static final int DEFAULT_MODE = 0;
 
     /**
-     * Calls stop() on every feature task that passes ConfigListPredicate against the currently
+     * Calls stop() on every feature task that passes FeatureFilter against the currently
      * switched-on names.
      */
     public static void reset(Context context) {
@@ -26,7 +26,7 @@ public class DeviceConfigReset {
         // runs while getFeatures() is being streamed.
         List deviceConfigs =
                 (List) StatsdConfigManager2.getInstance(context).getFeatures().stream()
-                        .filter(new ConfigListPredicate(enabledConfigs, 0))
+                        .filter(new FeatureFilter(enabledConfigs, 0))
                         .collect(Collectors.toList());
 
         deviceConfigs.stream().forEach(new ConfigResetAction(1));

@@ -35,7 +35,7 @@ public class LocalConfigSource implements StatsdConfigProvider {
     }
 
     @Override
-    public final Optional<String> loadConfig(String name) {
+    public final Optional<byte[]> loadConfig(String name) {
         String configFileName = c_2.d(name, CONFIG_EXTENSION);
         if (useLocal) {
             // Local config
@@ -81,7 +81,7 @@ public class LocalConfigSource implements StatsdConfigProvider {
         ConfigInfo remoteConfigInfo = new ConfigInfo();
         try {
             File configInfoFile = new File(ReportDirs.getConfigDir(this.context), CONFIG_INFO_FILE);
-            Supplier<InputStream> remoteConfigSource =
+            Supplier<Optional<byte[]>> remoteConfigSource =
                     ConfigLoader.fileLoader.apply(configInfoFile);
             localConfigInfo =
                     ConfigLoader.parseConfigInfo(ConfigLoader.assetLoader.apply(

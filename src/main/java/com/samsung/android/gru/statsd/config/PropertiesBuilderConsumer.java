@@ -37,7 +37,7 @@ public final class PropertiesBuilderConsumer implements BiConsumer {
                 latencyBuilder.setString(latencyKey, latencyValue);
                 return;
             default:
-                ConfigStore.putConfig(
+                ConfigStore.putActiveConfig(
                         (ConfigStore) this.target,
                         (String) key,
                         (ConfigStore.StoredConfig) value);

@@ -77,8 +77,8 @@ public class StatsdConfigManager2 {
     /**
      * Returns empty when no provider was registered for key.
      */
-    public final Optional<String> findConfig(String key, String string) {
-        return (Optional<String>) Optional
+    public final Optional<byte[]> findConfig(String key, String string) {
+        return (Optional<byte[]>) Optional
                 .ofNullable(configsByName.get(key))
                 .map(new ConfigKeyFunction(0, string))
                 .orElse(Optional.empty());

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public interface StatsdConfigProvider {
 
@@ -13,47 +13,47 @@ public interface StatsdConfigProvider {
      * info.
      */
     class ConfigInfo {
-        @SerializedKey("version")
+        @SerializedName("version")
         public int version = 0;
 
-        @SerializedKey("configs")
+        @SerializedName("configs")
         public List<ConfigEntry> configs = new ArrayList<>();
     }
 
     class ConfigEntry {
         public boolean enabled;
 
-        @SerializedKey("targetUserVariant")
+        @SerializedName("targetUserVariant")
         public boolean targetUserVariant;
 
-        @SerializedKey("id")
+        @SerializedName("id")
         public long id;
 
-        @SerializedKey("name")
+        @SerializedName("name")
         public String name;
 
-        @SerializedKey("runtimeGenerated")
+        @SerializedName("runtimeGenerated")
         public boolean runtimeGenerated;
 
-        @SerializedKey("featureHasReport")
+        @SerializedName("featureHasReport")
         public boolean featureHasReport;
 
-        @SerializedKey("featureHasUI")
+        @SerializedName("featureHasUI")
         public boolean featureHasUI;
 
-        @SerializedKey("featureRefreshConfig")
+        @SerializedName("featureRefreshConfig")
         public boolean featureRefreshConfig;
 
-        @SerializedKey("featureHasSubscription")
+        @SerializedName("featureHasSubscription")
         public boolean featureHasSubscription;
 
-        @SerializedKey("featureHasAotTrace")
+        @SerializedName("featureHasAotTrace")
         public boolean featureHasAotTrace;
 
-        @SerializedKey("featureHasBugreport")
+        @SerializedName("featureHasBugreport")
         public boolean featureHasBugreport;
 
-        @SerializedKey("subscriptions")
+        @SerializedName("subscriptions")
         public List<Long> subscriptions;
     }
 
@@ -62,5 +62,5 @@ public interface StatsdConfigProvider {
     /**
      * Empty when no config for the name can be read.
      */
-    Optional<String> loadConfig(String name);
+    Optional<byte[]> loadConfig(String name);
 }

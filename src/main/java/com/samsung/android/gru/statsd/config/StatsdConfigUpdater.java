@@ -15,7 +15,7 @@ import util.StatsUtils;
 /**
  * Pushes feature configs to statsd, keyed by each task's getTimeoutMillis().
  */
-public class StatsdConfigManager {
+public class StatsdConfigUpdater {
     public static final int DEFAULT_FLAG = 0;
     private static final String TAG;
     private final Context context;
@@ -23,10 +23,10 @@ public class StatsdConfigManager {
     private final TargetUserDetector statsClient;
 
     static {
-        TAG = "Gru-".concat(StatsdConfigManager.class.getSimpleName());
+        TAG = "Gru-".concat(StatsdConfigUpdater.class.getSimpleName());
     }
 
-    public StatsdConfigManager(Context context) {
+    public StatsdConfigUpdater(Context context) {
         this.context = context;
         this.configManager = StatsdConfigManager2.getInstance(context);
         this.statsClient = TargetUserDetector.getInstance(context);
@@ -36,7 +36,7 @@ public class StatsdConfigManager {
      * An empty config skips the statsd update, yet execute() always runs, even after a failure.
      * The old config is removed first, so adding the same key replaces it.
      */
-    public static void applyConfig(StatsdConfigManager statsdConfigManager, ConfigTask configTask, byte[] config) {
+    public static void applyConfig(StatsdConfigUpdater statsdConfigManager, ConfigTask configTask, byte[] config) {
         long timeoutMillis = configTask.getTimeoutMillis();
         if (config.length != 0) {
             try {

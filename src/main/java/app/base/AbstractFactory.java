@@ -1,0 +1,7 @@
+package app.base;
+
+import app.product.Product;
+
+public abstract class AbstractFactory {
+    public abstract Product create();
+}

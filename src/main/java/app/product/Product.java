@@ -1,0 +1,4 @@
+package app.product;
+
+public interface Product {
+}

@@ -1,0 +1,4 @@
+package app.statsd;
+
+public interface PolicyObservable {
+}

@@ -1,0 +1,5 @@
+package app.statsd;
+
+public interface TargetUserListener {
+    void onTargetUserChanged(int targetUser);
+}

@@ -1,0 +1,33 @@
+package devicehealth;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.preference.SwitchPreference;
+
+import app.prefs.Prefs;
+
+import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+
+/**
+ * One switch per registered feature that has UI, keyed by the feature's summary in the file where
+ * SwitchPolicyManager writes the enabled features' defaults.
+ */
+public class DeviceHealthFragment extends PreferenceFragment {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getPreferenceManager().setSharedPreferencesName(Prefs.getPrefsName(getActivity()));
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
+        for (ConfigTask feature : StatsdConfigManager2.getInstance(getActivity()).getFeatures()) {
+            if (feature.isPaused()) {
+                SwitchPreference featureSwitch = new SwitchPreference(getActivity());
+                featureSwitch.setKey(feature.getSummary());
+                featureSwitch.setTitle(feature.getLabel());
+                screen.addPreference(featureSwitch);
+            }
+        }
+        setPreferenceScreen(screen);
+    }
+}

@@ -1,0 +1,5 @@
+package policy;
+
+public abstract class RuntimePolicyStore {
+    public static final int DEFAULT_FLAG = 0;
+}

@@ -1,0 +1,5 @@
+package stats;
+
+public abstract class StatsConstants {
+    public static final String TAG = "Gru-" + StatsConstants.class.getSimpleName();
+}

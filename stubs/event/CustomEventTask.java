@@ -1,0 +1,36 @@
+// Stand-in for the diagnostics SDK's custom-event task: hands the report to the diagnostics agent.
+package event;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.material.datepicker.d_2;
+
+import dma.DmaHelper;
+import setup.DiagMonConfiguration;
+
+public final class CustomEventTask implements Runnable {
+    public static final String ACTION_CUSTOM_EVENT = "com.sec.android.diagmonagent.intent.CUSTOM_EVENT";
+
+    private final DiagMonConfiguration configuration;
+    private final String agentPackage;
+    private final d_2 data;
+
+    public CustomEventTask(DiagMonConfiguration configuration, String agentPackage, d_2 data) {
+        this.configuration = configuration;
+        this.agentPackage = agentPackage;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(ACTION_CUSTOM_EVENT).setPackage(agentPackage)
+                .putExtra("serviceId", configuration.serviceId)
+                .putExtra("eventId", data.c)
+                .putExtra("description", data.b)
+                .putExtra("reportPath", data.d);
+        ((Context) data.a).sendBroadcast(intent);
+        Log.i(DmaHelper.TAG, "CustomEventReport sent : " + data.d);
+    }
+}
