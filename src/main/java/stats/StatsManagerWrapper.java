@@ -21,9 +21,12 @@ public final class StatsManagerWrapper {
         this.statsManager = context.getSystemService(StatsManager.class);
     }
 
+    /**
+     * Mutable, so that statsd can fill in the config key and subscription extras.
+     */
     private PendingIntent broadcast(Class<?> receiver, int requestCode) {
         return PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public void setPendingIntent(long configKey, boolean enable) throws StatsException {

@@ -153,7 +153,7 @@ public class AppExample {
                 break;
             case "alert":
                 PendingIntent subscriber = ShadowStatsManager.getBroadcastSubscriberMap().entrySet().stream()
-                        .filter(e -> e.getKey().toString().contains(Long.toString(key)))
+                        .filter(e -> e.getKey().getKey() == key)
                         .map(java.util.Map.Entry::getValue).findFirst().orElse(null);
                 if (subscriber == null) {
                     System.out.println("statsd holds no broadcast subscriber for " + key);

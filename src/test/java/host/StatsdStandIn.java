@@ -18,9 +18,15 @@ import java.util.Map;
 @Implements(value = StatsManager.class, isInAndroidSdk = false)
 public class StatsdStandIn extends ShadowStatsManager {
     private static final Map<Long, PendingIntent> fetchOperations = new HashMap<>();
+    /** Set by a test: statsd is not running, so the fetch operation cannot be set. */
+    public static boolean unavailable;
 
     @Implementation
-    protected void setFetchReportsOperation(PendingIntent operation, long configKey) {
+    protected void setFetchReportsOperation(PendingIntent operation, long configKey)
+            throws StatsManager.StatsUnavailableException {
+        if (unavailable) {
+            throw new StatsManager.StatsUnavailableException("statsd is not running");
+        }
         if (operation == null) {
             fetchOperations.remove(configKey);
         } else {
@@ -46,5 +52,6 @@ public class StatsdStandIn extends ShadowStatsManager {
     public static void reset() {
         ShadowStatsManager.reset();
         fetchOperations.clear();
+        unavailable = false;
     }
 }

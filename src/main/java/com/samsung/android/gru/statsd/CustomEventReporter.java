@@ -13,23 +13,24 @@ import util.CommonUtils;
 import java.util.function.Function;
 
 /**
- * Turns its input string into a Boolean saying whether a custom event report was queued. True
+ * Turns its input string, the config's category, into a Boolean saying whether a custom event
+ * report was queued. True
  * means only that the task was submitted, not that it finished.
  */
 public final class CustomEventReporter implements Function {
     public final DiagMonClient client;
     public final long eventId;
-    public final String category;
+    public final String filePath;
 
-    public CustomEventReporter(DiagMonClient client, long eventId, String category) {
+    public CustomEventReporter(DiagMonClient client, long eventId, String filePath) {
         this.client = client;
         this.eventId = eventId;
-        this.category = category;
+        this.filePath = filePath;
     }
 
     @Override
     public Object apply(Object o) {
-        String filePath = (String) o;
+        String category = (String) o;
 
         boolean result = true;
         com.google.android.material.datepicker.d_2 customData =
@@ -45,8 +46,8 @@ public final class CustomEventReporter implements Function {
             CommonUtils.logWarning(message);
         }
 
-        customData.d = filePath;
-        customData.b = this.category;
+        customData.d = this.filePath;
+        customData.b = category;
 
         String TAG = DmaHelper.TAG;
         Log.i(TAG, "Request CustomEventReport");
