@@ -28,6 +28,8 @@ public class PolicyServiceProvider extends ContentProvider {
     public static final String AUTHORITY = "com.samsung.android.scpm.policy";
 
     public static File policyDir;
+    /** Set by a test: the service refuses every registration. */
+    public static boolean refuseRegistrations;
     public static final List<String> registrations = new ArrayList<>();
     public static final List<String> submitted = new ArrayList<>();
     public static final List<String> fileRequests = new ArrayList<>();
@@ -39,6 +41,7 @@ public class PolicyServiceProvider extends ContentProvider {
 
     public static void reset() {
         policyDir = null;
+        refuseRegistrations = false;
         registrations.clear();
         submitted.clear();
         fileRequests.clear();
@@ -74,8 +77,8 @@ public class PolicyServiceProvider extends ContentProvider {
         switch (method) {
             case "register": {
                 String signature = extras == null ? null : extras.getString("signature");
-                if (signature == null || signature.isEmpty()) {
-                    return error(2, "no signature");
+                if (refuseRegistrations || signature == null || signature.isEmpty()) {
+                    return error(2, "registration refused");
                 }
                 String newToken = sha256((packageName + ":" + signature).getBytes()).substring(0, 32);
                 tokens.add(newToken);

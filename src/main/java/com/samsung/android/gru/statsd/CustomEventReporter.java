@@ -14,8 +14,7 @@ import java.util.function.Function;
 
 /**
  * Turns its input string, the config's category, into a Boolean saying whether a custom event
- * report was queued. True
- * means only that the task was submitted, not that it finished.
+ * report was queued. True means only that the task was submitted, not that it finished.
  */
 public final class CustomEventReporter implements Function {
     public final DiagMonClient client;
