@@ -55,13 +55,14 @@ public class AppExample {
                 return format.startsWith("Intent = ") ? this : super.format(format, args);
             }
         });
-        Application app = Host.start();
-        Host.trapExit();
+        // Before start, which loads the app's classes: some read properties once, as they load.
         for (String key : Host.PROPERTIES) {
             if (System.getProperty(key) != null) {
                 Host.property(key, System.getProperty(key));
             }
         }
+        Application app = Host.start();
+        Host.trapExit();
         Host.property(EulaProvider.VERSION_PROPERTY, option("eula", ""));
         Host.consent(app, Integer.parseInt(option("samsung_errorlog_agree", "0")));
         if (System.getProperty("android_id") != null) {

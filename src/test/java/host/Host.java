@@ -25,7 +25,7 @@ import java.security.Permission;
 public final class Host {
     /** The system properties the app reads. */
     public static final String[] PROPERTIES = {"ro.build.type", "ro.csc.countryiso_code", "persist.omc.sales_code",
-            "ro.csc.sales_code", "ro.build.version.oneui", "ro.bootloader", "persist.sys.setupwizard"};
+            "ro.csc.sales_code", "ro.build.version.oneui", "ro.bootloader", "persist.sys.setupwizard", "ro.product_ship"};
 
     private static final String[] SINGLETONS = {"app.statsd.PolicyStore", "app.statsd.TargetUserDetector",
             "app.statsd.SamplingGate", "app.statsd.StatsdConfigManager", "app.statsd.SwitchPolicyManager",
