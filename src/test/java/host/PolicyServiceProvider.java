@@ -4,9 +4,6 @@
 // "already up to date"; getLastError tells why the last file request failed.
 package host;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -24,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PolicyServiceProvider extends ContentProvider {
+public class PolicyServiceProvider extends ReadOnlyProvider {
     public static final String AUTHORITY = "com.samsung.android.scpm.policy";
 
     public static File policyDir;
@@ -64,11 +61,6 @@ public class PolicyServiceProvider extends ContentProvider {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -124,30 +116,5 @@ public class PolicyServiceProvider extends ContentProvider {
             throw new FileNotFoundException(e.getMessage());
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }

@@ -136,11 +136,14 @@ public class StatsdPipelineTest {
         pushedPolicy(policy(2, "\"jank\""));
         lazyBoot();
         ShadowStatsManager.addReportData(JANK, new byte[]{1, 2, 3});
+        File oldUpload = ReportDirs.getDir(app, ReportDirs.reportPrefix + "_1_" + JANK);
+        assertTrue(oldUpload.setLastModified(System.currentTimeMillis() - FileCleanup.MAX_AGE_MILLIS - 1000));
         assertTrue(StatsdStandIn.fireFetch(app, JANK));
         ShadowLooper.idleMainLooper();
         SingletonExecutor.executor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper();
         assertEquals(0, ReportDirs.getDir(app, ReportDirs.sentDir).listFiles().length);
+        assertFalse(oldUpload.exists());
         assertEquals(1, DiagMonAgent.received.size());
         Intent event = DiagMonAgent.received.get(0);
         assertEquals("statsd-jank", event.getStringExtra("description"));
