@@ -125,6 +125,9 @@ public class AppExample {
             case "policy-update":
                 Host.broadcast(app, SCPM + "UPDATE." + option("policy", "GruConditionPolicy"));
                 break;
+            case "withdraw-consent":
+                Host.consent(app, 0);
+                break;
             case "clear-data":
                 Host.broadcast(app, SCPM + "CLEAR_DATA");
                 int before = PolicyServiceProvider.registrations.size();
