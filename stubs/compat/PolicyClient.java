@@ -24,10 +24,14 @@ public class PolicyClient {
     }
 
     /** Null when the service has no file for this token and policy. */
-    public final ParcelFileDescriptor openPolicyFile(String token, String policyName) throws FileNotFoundException {
+    public final ParcelFileDescriptor openPolicyFile(String token, String policyName) {
         Uri uri = AUTHORITY_URI.buildUpon().appendPath(policyName)
                 .appendQueryParameter("package", context.getPackageName())
                 .appendQueryParameter("token", token).build();
-        return context.getContentResolver().openFileDescriptor(uri, "r");
+        try {
+            return context.getContentResolver().openFileDescriptor(uri, "r");
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -125,6 +125,9 @@ public class AppExample {
             case "policy-update":
                 Host.broadcast(app, SCPM + "UPDATE." + option("policy", "GruConditionPolicy"));
                 break;
+            case "new-process":
+                Host.newProcess();
+                break;
             case "withdraw-consent":
                 Host.consent(app, 0);
                 break;

@@ -27,6 +27,8 @@ public final class Host {
     public static final String[] PROPERTIES = {"ro.build.type", "ro.csc.countryiso_code", "persist.omc.sales_code",
             "ro.csc.sales_code", "ro.build.version.oneui", "ro.bootloader", "persist.sys.setupwizard", "ro.product_ship"};
 
+    public static final String ANDROID_ID = "0123456789abcdef";
+
     private static final String[] SINGLETONS = {"app.statsd.PolicyStore", "app.statsd.TargetUserDetector",
             "app.statsd.SamplingGate", "app.statsd.StatsdConfigManager", "app.statsd.SwitchPolicyManager",
             "com.samsung.android.gru.statsd.config.ConfigStore", "com.samsung.android.gru.statsd.config.StatsdConfigManager2",
@@ -35,18 +37,25 @@ public final class Host {
 
     /** Forgets the singletons an earlier test built in this class loader and installs the stand-ins. */
     public static Application start() throws Exception {
+        newProcess();
+        StatsdStandIn.reset();
+        PolicyServiceProvider.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        // A real device has an ANDROID_ID; this one is outside the bundled policy's 1 % sample.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Robolectric.setupContentProvider(EulaProvider.class, EulaProvider.AUTHORITY);
+        DiagMonAgent.listen(app);
+        return app;
+    }
+
+    /** Forgets the app's singletons as a new process would; files, settings and statsd stay. */
+    public static void newProcess() throws Exception {
         for (String name : SINGLETONS) {
             ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
         }
         ReflectionHelpers.setStaticField(diagmon.DiagMonState.class, "configuration", null);
         diagmon.DiagMonState.configurationType = 1;
         diagmon.DiagMonState.exceptionLoggingEnabled = false;
-        StatsdStandIn.reset();
-        PolicyServiceProvider.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(EulaProvider.class, EulaProvider.AUTHORITY);
-        DiagMonAgent.listen(app);
-        return app;
     }
 
     public static void property(String key, String value) {

@@ -57,11 +57,15 @@ public class RegistrationTest {
 
     @Test
     public void failedFetchChangesNothingAndRepeatedFileIsAlreadyUpToDate() throws Exception {
-        Host.installPolicyService(app);
         Host.broadcast(app, "com.samsung.intent.action.LAZY_BOOT_COMPLETE");
         String[] before = app.getFilesDir().list();
         Host.broadcast(app, SCPM + "UPDATE.GruConditionPolicy");
-        assertTrue(logged("[SCPMLIB_1.0.0]ScpmPolicyClient", "cannot get new policy"));
+        assertTrue(logged("[SCPMLIB_1.0.0]ScpmPolicyClient", "cannot get new policy : "));
+        assertTrue(logged(PushRegistrar.TAG, "Update fails."));
+        Host.installPolicyService(app);
+        PushRegistrar.register(app);
+        Host.broadcast(app, SCPM + "UPDATE.GruConditionPolicy");
+        assertTrue(logged("[SCPMLIB_1.0.0]ScpmPolicyClient", "cannot get new policy : 404, no policy GruConditionPolicy"));
         assertEquals(Arrays.asList(before), Arrays.asList(app.getFilesDir().list()));
         File policies = Files.createTempDirectory("policies").toFile();
         Files.copy(app.getAssets().open("conditions.xml"), new File(policies, "GruConditionPolicy").toPath());

@@ -137,9 +137,11 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
                     }
                     ConfigStore.getInstance(context).clearPending();
                     StatsdConfigManager2.getInstance(context).loadFeatures();
+                    // Built before the reload, so that its policy listener clears the saved states.
+                    SwitchPolicyManager switchPolicyManager = SwitchPolicyManager.getInstance(context);
                     PolicyStore.getInstance(context).reloadPolicy();
                     StatsdConfigManager.getInstance(context).refresh();
-                    SwitchPolicyManager.getInstance(context).applySwitchPolicy();
+                    switchPolicyManager.applySwitchPolicy();
                     return;
                 }
                 return;

@@ -11,7 +11,7 @@ public class StatsAlertBroadcastReceiver extends BroadcastReceiver {
     public static final int REQUEST_CODE = 2;
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         new MemoryStatsPuller(context).pullAppMemory();
     }
 }

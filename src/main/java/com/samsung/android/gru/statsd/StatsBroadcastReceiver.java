@@ -17,7 +17,7 @@ public class StatsBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = "Gru-" + StatsBroadcastReceiver.class.getSimpleName();
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         long configKey = intent.getLongExtra(StatsManager.EXTRA_STATS_CONFIG_KEY, 0);
         Log.i(TAG, "Fetch reports for configKey " + configKey);
         if (StatsdConfigManager.getInstance(context).isEnabledTrackingId(configKey)) {

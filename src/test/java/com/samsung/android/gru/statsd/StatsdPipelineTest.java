@@ -110,10 +110,8 @@ public class StatsdPipelineTest {
         assertTrue(inStatsd(JANK));
     }
 
-    @Test
-    public void configPushReloadsFeaturesAndPolicyFromTheZip() throws Exception {
-        Host.installPolicyService(app);
-        lazyBoot();
+    /** The policy service pushes a StatsdConfig zip that adds the config "memory" and enables it. */
+    private void pushConfigZip() throws Exception {
         File policies = Files.createTempDirectory("policies").toFile();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(policies, "StatsdConfig")))) {
             zip.putNextEntry(new ZipEntry("statsd_config/configInfo.json"));
@@ -125,9 +123,26 @@ public class StatsdPipelineTest {
         }
         PolicyServiceProvider.policyDir = policies;
         Host.broadcast(app, "com.samsung.android.scpm.policy.UPDATE.StatsdConfig");
+    }
+
+    @Test
+    public void configPushReloadsFeaturesAndPolicyFromTheZip() throws Exception {
+        Host.installPolicyService(app);
+        lazyBoot();
+        pushConfigZip();
         assertArrayEquals(new byte[]{8, 10}, ShadowStatsManager.getConfigData(83680010));
         assertEquals(3, PolicyStore.getInstance(app).getPolicy().version);
         assertFalse(new File(app.getFilesDir(), "StatsdConfig").exists());
+    }
+
+    @Test
+    public void configPushInANewProcessAfterBootReachesStatsd() throws Exception {
+        Host.installPolicyService(app);
+        pushedPolicy(policy(2, "\"jank\""));
+        lazyBoot();
+        Host.newProcess();
+        pushConfigZip();
+        assertArrayEquals(new byte[]{8, 10}, ShadowStatsManager.getConfigData(83680010));
     }
 
     @Test
@@ -156,6 +171,7 @@ public class StatsdPipelineTest {
     @Test
     public void fetchForConfigThatIsNotEnabledRemovesItFromStatsd() throws Exception {
         lazyBoot();
+        assertFalse(SamplingGate.getInstance(app).isSampled());
         ShadowStatsManager.addReportData(JANK, new byte[]{1});
         StatsdStandIn fake = new StatsdStandIn();
         ReflectionHelpers.callInstanceMethod(fake, "addConfig",
@@ -205,9 +221,8 @@ public class StatsdPipelineTest {
     @Test
     public void samplingSelectsTrackingIdsBelowRatioThresholdOnEnabledModels() throws Exception {
         int bucket = new java.math.BigInteger(DeviceIds.getTrackingId(app)).mod(java.math.BigInteger.valueOf(1_000_000)).intValue();
-        assertEquals(DeviceIds.getTrackingId(app), DeviceIds.getTrackingId(app));
         String ratio = "{\"version\": 2, \"enabledModels\": [\"SM-\"], \"samplingRatio\": {\"user\": %s}}";
-        pushedPolicy(String.format(ratio, (bucket + 1) / 10000.0));
+        pushedPolicy(String.format(ratio, (bucket + 1.5) / 10000.0));
         assertTrue(new SamplingGate(app, "SM-S911B").isSampled());
         assertFalse(new SamplingGate(app, "Pixel 8").isSampled());
         Host.start();

@@ -16,7 +16,7 @@ public abstract class ConfigTask {
     protected Context context;
 
     /**
-     * This value is also the statsd config key: StatsdConfigManager passes it to addConfig,
+     * This value is also the statsd config key: StatsdConfigUpdater passes it to addConfig,
      * removeConfig and the pending intent calls.
      */
     private long timeoutMillis;
@@ -33,7 +33,7 @@ public abstract class ConfigTask {
     private String description;
     private String summary;
     /**
-     * When true, StatsdConfigManager.setConfig also looks the config up under the label plus the
+     * When true, StatsdConfigUpdater.setConfig also looks the config up under the label plus the
      * target user suffix.
      */
     private boolean enabled;
