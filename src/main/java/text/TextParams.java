@@ -45,6 +45,7 @@ public final class TextParams {
                 && this.textPaint.getLetterSpacing() == textParams.textPaint.getLetterSpacing()
                 && TextUtils.equals(this.textPaint.getFontFeatureSettings(), textParams.textPaint.getFontFeatureSettings())
                 && this.textPaint.getFlags() == textParams.textPaint.getFlags()
+                && this.textPaint.isElegantTextHeight() == textParams.textPaint.isElegantTextHeight()
                 && this.textPaint.getTextLocales().equals(textParams.textPaint.getTextLocales())
                 && (this.textPaint.getTypeface() == null ? textParams.textPaint.getTypeface() == null : this.textPaint.getTypeface().equals(textParams.textPaint.getTypeface()))
                 && this.textDirection == textParams.textDirection;

@@ -34,7 +34,7 @@ public abstract class PushRegistrar {
                 Log.d(TAG, "Registration success");
                 return;
             }
-            Log.e(TAG, "failed to register: rcode = " + replyMessage.message + ", rmsg = " + replyMessage.message);
+            Log.e(TAG, "failed to register: rcode = " + replyMessage.status + ", rmsg = " + replyMessage.message);
         } catch (Exception e) {
             Log.e(TAG, "cannot register package : " + e.getMessage());
         }

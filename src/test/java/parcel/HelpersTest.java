@@ -14,6 +14,7 @@ import android.text.TextPaint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.factory.DefaultFactory;
 import app.product.impl.DefaultProduct;
@@ -62,6 +63,7 @@ public class HelpersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textParamsCompareByPaintAttributes() {
         TextPaint first = new TextPaint();
         first.setTextSize(20);
@@ -74,6 +76,10 @@ public class HelpersTest {
         second.setTextSize(21);
         assertNotEquals(a, new TextParams(new PrecomputedText.Params.Builder(second).build()));
         assertNotEquals(a, new TextParams(new PrecomputedText.Params.Builder(first).setBreakStrategy(0).build()));
+        TextPaint elegant = new TextPaint();
+        elegant.setTextSize(20);
+        elegant.setElegantTextHeight(false);
+        assertNotEquals(a, new TextParams(new PrecomputedText.Params.Builder(elegant).build()));
     }
 
     @Test

@@ -121,12 +121,13 @@ public final class ConditionPolicy {
                     }
                 }
             }
-            inputStream.close();
             return unsupportedConditions;
         } catch (XmlPullParserException e) {
             // XML errors are wrapped as IOException so the constructor's single catch covers both
             // read and parse failures.
             throw new IOException("Failed to parse response XML", e);
+        } finally {
+            inputStream.close();
         }
     }
 }

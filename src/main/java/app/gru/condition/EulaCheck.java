@@ -43,7 +43,7 @@ public final class EulaCheck extends SupportCheck {
             // The device version needs at least three parts, an "E" prefix and a second part not below the required one.
             isSupportedEulaVersion = (deviceEulaVersions.length >= 3 &&
                     deviceEulaVersions[0].startsWith("E") &&
-                    deviceEulaVersions[1].compareTo(eulaMinorVersion) >= 0);
+                    Integer.parseInt(deviceEulaVersions[1]) >= Integer.parseInt(eulaMinorVersion));
             if (!isSupportedEulaVersion) {
                 Log.e(TAG, "EULA version of device is lower than " + this.requiredVersion);
             }

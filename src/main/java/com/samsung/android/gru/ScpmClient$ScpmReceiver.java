@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import util.PrefUtils;
@@ -51,9 +52,11 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Log.i(PushRegistrar.TAG, "receive broadcast message " + action);
         if ("com.samsung.android.scpm.policy.CLEAR_DATA".equals(action)) {
-            // CLEAR_DATA only schedules work 60 seconds later on a new single-thread executor; no
-            // policy is fetched.
-            Executors.newSingleThreadScheduledExecutor().schedule(new v3(2, context), 60L, TimeUnit.SECONDS);
+            // CLEAR_DATA only schedules work 60 seconds later on a new single-thread executor, shut
+            // down once that work has run; no policy is fetched.
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(new v3(2, context), 60L, TimeUnit.SECONDS);
+            executor.shutdown();
             return;
         }
         // The policy name is the last dot-separated segment of the action
@@ -102,11 +105,10 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
                 File file = new File(path);
                 try (FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
                     Files.copy(fileInputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    updated = true;
                 } catch (IOException e) {
                     Log.e(ZipUtils.TAG, "writeFile exception " + e.getMessage());
                 }
-                // Set even when the copy throws; the IOException is only logged.
-                updated = true;
             } else {
                 Log.e(logTag, "Cannot update.");
             }

@@ -170,7 +170,7 @@ public class UpdateBlockTest {
     @Test
     public void eulaVersionNeedsPrefixThreePartsAndMinorNotBelowRequired() {
         java.util.Set<String> required = java.util.Collections.singleton("1.5");
-        String[][] cases = {{"E.5.0", "true"}, {"E.7.1", "true"}, {"E.4.9", "false"}, {"X.5.0", "false"}, {"E.5", "false"}, {"", "false"}};
+        String[][] cases = {{"E.5.0", "true"}, {"E.7.1", "true"}, {"E.10.0", "true"}, {"E.4.9", "false"}, {"X.5.0", "false"}, {"E.5", "false"}, {"", "false"}};
         for (String[] c : cases) {
             Host.property(EulaProvider.VERSION_PROPERTY, c[0]);
             assertEquals(c[0], Boolean.parseBoolean(c[1]), new EulaCheck(app, required).isSupported());

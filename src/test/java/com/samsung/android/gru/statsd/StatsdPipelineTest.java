@@ -297,4 +297,22 @@ public class StatsdPipelineTest {
         assertNull(StatsdStandIn.getFetchOperation(JANK));
         assertTrue(ShadowLog.getLogsForTag("Gru-StatsdConfigUpdater").stream().anyMatch(l -> l.msg.contains("Failed to register")));
     }
+
+    @Test
+    public void customFeatureStartWritesItsSetting() {
+        new com.samsung.android.gru.statsd.config.CustomFeature(app) {}.start();
+        assertEquals("false", Settings.Global.getString(app.getContentResolver(), "custom"));
+    }
+
+    @Test
+    public void patternMatchFindsOccurrencesUpToTheLastByte() {
+        java.util.Map<Integer, byte[]> matches = new java.util.HashMap<>();
+        new com.samsung.android.gru.statsd.config.PatternMatchConsumer(2, "ABCABC".getBytes(), matches)
+                .accept(java.util.Map.entry("ABC".getBytes(), new byte[]{9}));
+        assertEquals(Set.of(0, 3), matches.keySet());
+        matches.clear();
+        new com.samsung.android.gru.statsd.config.PatternMatchConsumer(2, "AB".getBytes(), matches)
+                .accept(java.util.Map.entry("B".getBytes(), new byte[]{9}));
+        assertEquals(Set.of(1), matches.keySet());
+    }
 }

@@ -1,5 +1,7 @@
 package com.samsung.android.gru.statsd.config;
 
+import android.content.Context;
+
 import util.StatsUtils;
 
 /**
@@ -8,8 +10,8 @@ import util.StatsUtils;
 public class CustomFeature extends ConfigTask {
     public static final String NAME = "custom";
 
-    protected CustomFeature() {
-        super(null);
+    protected CustomFeature(Context context) {
+        super(context);
     }
 
     @Override

@@ -47,10 +47,10 @@ public final class PatternMatchConsumer implements Consumer {
                     shift--;
                 }
                 // pos is the index of the last byte of the window being compared. Window ends run
-                // while pos <= data.length - pattern.length: with data length 10 and pattern
-                // length 3, that is ends 2 through 7.
+                // while pos < data.length: with data length 10 and pattern length 3, that is ends
+                // 2 through 9.
                 int pos = pattern.length - 1;
-                while (pos > 0 && pos <= data.length - pattern.length) {
+                while (pos >= 0 && pos < data.length) {
                     int patternIndex = pattern.length - 1;
                     int matched = 0;
                     while (patternIndex >= 0 && data[pos] == pattern[patternIndex]) {
