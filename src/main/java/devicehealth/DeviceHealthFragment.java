@@ -7,11 +7,11 @@ import android.preference.SwitchPreference;
 
 import app.prefs.Prefs;
 
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 
 /**
- * One switch per registered feature that has UI, keyed by the feature's summary in the file where
+ * One switch per registered feature that has UI, keyed by the feature's switch name in the file where
  * SwitchPolicyManager writes the enabled features' defaults.
  */
 public class DeviceHealthFragment extends PreferenceFragment {
@@ -20,11 +20,11 @@ public class DeviceHealthFragment extends PreferenceFragment {
         super.onCreate(bundle);
         getPreferenceManager().setSharedPreferencesName(Prefs.getPrefsName(getActivity()));
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        for (ConfigTask feature : StatsdConfigManager2.getInstance(getActivity()).getFeatures()) {
-            if (feature.isPaused()) {
+        for (ConfigFeature feature : StatsdConfigManager2.getInstance(getActivity()).getFeatures()) {
+            if (feature.hasUI()) {
                 SwitchPreference featureSwitch = new SwitchPreference(getActivity());
-                featureSwitch.setKey(feature.getSummary());
-                featureSwitch.setTitle(feature.getLabel());
+                featureSwitch.setKey(feature.getSwitchName());
+                featureSwitch.setTitle(feature.getName());
                 screen.addPreference(featureSwitch);
             }
         }

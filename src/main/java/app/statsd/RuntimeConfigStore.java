@@ -9,7 +9,7 @@ import app.prefs.Prefs;
 import app.switches.SwitchStateStore;
 
 import com.google.gson.Gson;
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
@@ -82,7 +82,7 @@ public class RuntimeConfigStore {
             String switchKey = "switch_policy_" + name;
 
             String switchName = StatsdConfigManager2.getInstance(context).findByName(name)
-                    .map(ConfigTask::getSummary)
+                    .map(ConfigFeature::getSwitchName)
                     .orElse("switch_unknown");
 
             switchState.setStates(Arrays.asList(switchKey), defaultValue);
@@ -95,7 +95,7 @@ public class RuntimeConfigStore {
         Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
                 .getFeatures()
                 .stream()
-                .map(ConfigTask::getLabel)
+                .map(ConfigFeature::getName)
                 .collect(Collectors.toSet());
         // Empty input is a no-op and writes nothing.
         if (names.isEmpty()) {
@@ -122,7 +122,7 @@ public class RuntimeConfigStore {
         Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
                 .getFeatures()
                 .stream()
-                .map(ConfigTask::getLabel)
+                .map(ConfigFeature::getName)
                 .collect(Collectors.toSet());
 
         if (names.isEmpty()) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.common.Policy;
 
 import com.samsung.android.gru.statsd.config.ConfigStore;
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
@@ -45,7 +45,7 @@ public class StatsdConfigManager {
      * Empty when no registered feature has this name; isEnabledTrackingId drops those.
      */
     public static Optional<Long> findTrackingId(StatsdConfigManager manager, String name) {
-        return manager.statsdConfig.findByName(name).map(ConfigTask::getTimeoutMillis);
+        return manager.statsdConfig.findByName(name).map(ConfigFeature::getTrackingId);
     }
 
     /**
@@ -98,7 +98,7 @@ public class StatsdConfigManager {
         configs.addAll(policyConfig.getEnabledNames());
 
         Set<String> registered = statsdConfig.getFeatures().stream()
-                .map(ConfigTask::getLabel)
+                .map(ConfigFeature::getName)
                 .collect(Collectors.toSet());
 
         // Only names that are also registered features survive, so {a,b,c} against registered

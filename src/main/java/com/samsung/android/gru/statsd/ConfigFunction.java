@@ -2,7 +2,7 @@ package com.samsung.android.gru.statsd;
 
 import com.samsung.android.gru.statsd.config.ConfigLoader;
 import com.samsung.android.gru.statsd.config.ConfigStore;
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import app.statsd.RuntimeConfigStore;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigProvider;
@@ -36,16 +36,16 @@ public final class ConfigFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.selector) {
             case 0:
-                return ((ConfigTask) obj).getDescription();
+                return ((ConfigFeature) obj).getCategory();
             case 1:
-                return ((ConfigTask) obj).getTimeoutMillis();
+                return ((ConfigFeature) obj).getTrackingId();
             case 2: {
                 int flag = StatsAlertBroadcastReceiver.REQUEST_CODE;
-                return ((ConfigTask) obj).getSummary();
+                return ((ConfigFeature) obj).getSwitchName();
             }
             case 4: {
                 int flag = StatsBroadcastReceiver.REQUEST_CODE;
-                return ((ConfigTask) obj).isRunning();
+                return ((ConfigFeature) obj).hasReport();
             }
             case 5: {
                 File file = (File) obj;
@@ -97,20 +97,20 @@ public final class ConfigFunction implements Function {
             }
             case 18: {
                 int target = RuntimeConfigStore.UNSET_TARGET;
-                return ((ConfigTask) obj).isFinished();
+                return ((ConfigFeature) obj).hasSubscription();
             }
             case 19: {
                 int target = RuntimeConfigStore.UNSET_TARGET;
-                return ((ConfigTask) obj).isFinished();
+                return ((ConfigFeature) obj).hasSubscription();
             }
             case 20:
-                return ((ConfigTask) obj).getKey();
+                return ((ConfigFeature) obj).getTrackingId();
             case 21:
                 // Throws NoSuchElementException on an empty Optional. ConfigPredicate selector 4
                 // tests for presence.
                 return (Long) ((Optional) obj).get();
             case 22:
-                return ((ConfigTask) obj).getTimeoutMillis();
+                return ((ConfigFeature) obj).getTrackingId();
             case 23: {
                 int flag = PolicyStore.DEFAULT_FLAG;
                 // Cases 23 to 25 parse raw bytes and differ only in the PolicyFactory argument
@@ -126,12 +126,12 @@ public final class ConfigFunction implements Function {
                 return (RuntimeConfigData) ProtoParser.parse(RuntimeConfigData.class, new PolicyFactory(2), (byte[]) obj);
             }
             case 26:
-                return ((ConfigTask) obj).getKey();
+                return ((ConfigFeature) obj).getTrackingId();
             case 27:
-                return ((ConfigTask) obj).getKey();
+                return ((ConfigFeature) obj).getTrackingId();
             default: {
                 int flag = RuntimePolicyStore.DEFAULT_FLAG;
-                return ((ConfigTask) obj).getSummary();
+                return ((ConfigFeature) obj).getSwitchName();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.samsung.android.gru.statsd;
 
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigProvider;
 
@@ -27,7 +27,7 @@ public final class ConfigPredicate implements Predicate {
 	public boolean test(Object o) {
 		switch (this.selector) {
 			case 0:
-				return ((ConfigTask) o).isRunning();
+				return ((ConfigFeature) o).hasReport();
 			case 1:
 				// True only for a null entry.
 				return Objects.isNull((StatsdConfigProvider.ConfigEntry) o);

@@ -14,7 +14,7 @@ import setup.DiagMonConfiguration;
 import update.BooleanFlags;
 import util.CommonUtils;
 
-import com.samsung.android.gru.statsd.config.ConfigTask;
+import com.samsung.android.gru.statsd.config.ConfigFeature;
 import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 
 /**
@@ -127,7 +127,7 @@ public final class DiagMonClient {
 	public boolean uploadReport(long configId, String zipFilePath) {
 		if (BooleanFlags.disabled) return false;
 
-		Optional<ConfigTask> optionalConfig = StatsdConfigManager2
+		Optional<ConfigFeature> optionalConfig = StatsdConfigManager2
 				.getInstance(context)
 				.findById(configId);
 

@@ -39,10 +39,10 @@ public final class ConfigKeyFunction implements Function {
                 return ConfigSwitches.resolve((ConfigSwitches) source, (String) obj);
             case 3:
                 PreferenceKeys preferenceKeys = (PreferenceKeys) source;
-                ConfigTask configTask = (ConfigTask) obj;
+                ConfigFeature feature = (ConfigFeature) obj;
                 String action = SwitchPolicyManager.ACTION_SET_POLICY;
-                // Key is prefix + label; a null label gives a key ending in "null".
-                return preferenceKeys.getKeyPrefix() + configTask.getLabel();
+                // Key is prefix + name; a null name gives a key ending in "null".
+                return preferenceKeys.getKeyPrefix() + feature.getName();
             case 4:
                 SwitchKeyMapper switchKeyMapper = (SwitchKeyMapper) source;
                 String key = (String) obj;
@@ -51,8 +51,8 @@ public final class ConfigKeyFunction implements Function {
                 return "switch_" + key.substring(key.lastIndexOf("_") + 1);
             default:
                 PreferenceStore preferenceStore = (PreferenceStore) source;
-                ConfigTask task = (ConfigTask) obj;
-                return preferenceStore.getKeyPrefix() + task.getLabel();
+                ConfigFeature listedFeature = (ConfigFeature) obj;
+                return preferenceStore.getKeyPrefix() + listedFeature.getName();
         }
     }
 }

@@ -23,10 +23,10 @@ public final class ConfigResetAction implements Consumer {
                 configInfo.configs.removeIf(new ConfigPredicate(1));
                 return;
             default:
-                // Any nonzero mode treats obj as a ConfigTask and stops it.
-                ConfigTask configTask = (ConfigTask) obj;
+                // Any nonzero mode treats obj as a ConfigFeature and stops it.
+                ConfigFeature feature = (ConfigFeature) obj;
                 int i = DeviceConfigReset.DEFAULT_MODE;
-                configTask.stop();
+                feature.stop();
                 return;
         }
     }

@@ -7,7 +7,7 @@ import util.StatsUtils;
 /**
  * Apart from start, the lifecycle hooks do nothing.
  */
-public class CustomFeature extends ConfigTask {
+public class CustomFeature extends ConfigFeature {
     public static final String NAME = "custom";
 
     protected CustomFeature(Context context) {

@@ -9,7 +9,7 @@ import app.statsd.SwitchPolicyManager;
 
 /**
  * Mode 0 stores an Integer-valued entry as a string and applies it immediately. Any other mode
- * sets the task's summary key to true and leaves apply to the caller.
+ * sets the feature's switch name key to true and leaves apply to the caller.
  */
 public final class DefaultValueWriter implements Consumer {
     public final int mode;
@@ -32,9 +32,9 @@ public final class DefaultValueWriter implements Consumer {
                 this.editor.apply();
                 return;
             default:
-                ConfigTask configTask = (ConfigTask) item;
+                ConfigFeature feature = (ConfigFeature) item;
                 String policyAction = SwitchPolicyManager.ACTION_SET_POLICY;
-                this.editor.putBoolean(configTask.getSummary(), true);
+                this.editor.putBoolean(feature.getSwitchName(), true);
                 return;
         }
     }

@@ -7,34 +7,34 @@ import java.util.function.Predicate;
 import app.statsd.SwitchPolicyManager;
 
 /**
- * Mode 1 matches by label and also requires isPaused, which registerFeature sets from
- * featureHasUI. Every other mode matches by label only, and labels are config entry names. An
+ * Mode 1 matches by name and also requires hasUI, which registerFeature sets from
+ * featureHasUI. Every other mode matches by name only, and names are config entry names. An
  * empty list matches nothing.
  */
 public final class FeatureFilter implements Predicate {
     public final int mode;
-    public final List labels;
+    public final List names;
 
-    public FeatureFilter(ArrayList labels, int mode) {
+    public FeatureFilter(ArrayList names, int mode) {
         this.mode = mode;
-        this.labels = labels;
+        this.names = names;
     }
 
     @Override
     public final boolean test(Object item) {
         switch (this.mode) {
             case 0:
-                ConfigTask configTask = (ConfigTask) item;
+                ConfigFeature feature = (ConfigFeature) item;
                 int resetMode = DeviceConfigReset.DEFAULT_MODE;
-                return this.labels.contains(configTask.getLabel());
+                return this.names.contains(feature.getName());
             case 1:
-                ConfigTask pausedTask = (ConfigTask) item;
+                ConfigFeature uiFeature = (ConfigFeature) item;
                 String policyAction = SwitchPolicyManager.ACTION_SET_POLICY;
-                return this.labels.contains(pausedTask.getLabel()) && pausedTask.isPaused();
+                return this.names.contains(uiFeature.getName()) && uiFeature.hasUI();
             default:
-                ConfigTask listedTask = (ConfigTask) item;
+                ConfigFeature listedFeature = (ConfigFeature) item;
                 String listedPolicyAction = SwitchPolicyManager.ACTION_SET_POLICY;
-                return this.labels.contains(listedTask.getLabel());
+                return this.names.contains(listedFeature.getName());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * All three hooks do nothing. Only the flags set at registration take effect.
  */
-public class GenericFeature extends ConfigTask {
+public class GenericFeature extends ConfigFeature {
     public GenericFeature(Context context) {
         super(context);
     }

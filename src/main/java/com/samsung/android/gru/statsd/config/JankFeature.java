@@ -13,7 +13,7 @@ import update.BooleanFlags;
  * Pushes jank thresholds from preferences into the interaction-jank DeviceConfig namespace. Every
  * hook does nothing while BooleanFlags.ENABLED_FLAG is off.
  */
-public class JankFeature extends ConfigTask {
+public class JankFeature extends ConfigFeature {
     private static final String TAG = "Gru-" + JankFeature.class.getSimpleName();
 
     public static final String NAME = "jank";

@@ -13,7 +13,7 @@ import update.BooleanFlags;
  * JankFeature's sibling for the latency tracker: every action listed in ActionDefaults takes the
  * "latencyMillis" preference. Every hook does nothing while BooleanFlags.ENABLED_FLAG is off.
  */
-public class LatencyFeature extends ConfigTask {
+public class LatencyFeature extends ConfigFeature {
     private static final String TAG = "Gru-" + LatencyFeature.class.getSimpleName();
 
     public static final String NAME = "latency";

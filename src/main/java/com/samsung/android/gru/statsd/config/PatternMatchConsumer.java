@@ -27,7 +27,7 @@ public final class PatternMatchConsumer implements Consumer {
                 StatsdConfigManager2.putConfig((StatsdConfigManager2) first, (StatsdConfigProvider) second, (String) obj);
                 return;
             case 1:
-                StatsdConfigUpdater.applyConfig((StatsdConfigUpdater) first, (ConfigTask) second, (byte[]) obj);
+                StatsdConfigUpdater.applyConfig((StatsdConfigUpdater) first, (ConfigFeature) second, (byte[]) obj);
                 return;
             default:
                 // search the data for the pattern and record each match offset with its replacement

@@ -30,8 +30,8 @@ public class StatsdConfigManager2 {
 
     private int version = 0;
     private Set<StatsdConfigProvider> providers = new HashSet<>();
-    private Map<String, ConfigTask> featuresByName;
-    private Map<Long, ConfigTask> featuresById;
+    private Map<String, ConfigFeature> featuresByName;
+    private Map<Long, ConfigFeature> featuresById;
     private Map<String, Long> paddedIds;
     private Map<String, StatsdConfigProvider> configsByName;
     private final Context context;
@@ -64,13 +64,13 @@ public class StatsdConfigManager2 {
         loadFeatures();
     }
 
-    public final Optional<ConfigTask> findById(long id) {
-        ConfigTask feature = featuresById.getOrDefault(id, null);
+    public final Optional<ConfigFeature> findById(long id) {
+        ConfigFeature feature = featuresById.getOrDefault(id, null);
         return Optional.ofNullable(feature);
     }
 
-    public final Optional<ConfigTask> findByName(String name) {
-        ConfigTask feature = featuresByName.getOrDefault(name, null);
+    public final Optional<ConfigFeature> findByName(String name) {
+        ConfigFeature feature = featuresByName.getOrDefault(name, null);
         return Optional.ofNullable(feature);
     }
 
@@ -99,7 +99,7 @@ public class StatsdConfigManager2 {
     /**
      * Returns a copy in registration order, because featuresByName is a LinkedHashMap.
      */
-    public final List<ConfigTask> getFeatures() {
+    public final List<ConfigFeature> getFeatures() {
         return featuresByName.values().stream().collect(Collectors.toList());
     }
 
@@ -154,12 +154,12 @@ public class StatsdConfigManager2 {
     }
 
     /**
-     * Unknown names still get a NoOpConfigTask, so every entry can be found by name and by id.
+     * Unknown names still get a NoOpFeature, so every entry can be found by name and by id.
      */
     public static void registerFeature(
             StatsdConfigManager2 configManager2,
             StatsdConfigProvider.ConfigEntry configEntry) {
-        ConfigTask feature;
+        ConfigFeature feature;
         String name = configEntry.name;
         switch (name) {
             case "latency": {
@@ -175,7 +175,7 @@ public class StatsdConfigManager2 {
                 break;
             }
             default: {
-                feature = new NoOpConfigTask(configManager2.context);
+                feature = new NoOpFeature(configManager2.context);
                 break;
             }
         }
@@ -188,20 +188,20 @@ public class StatsdConfigManager2 {
                         ? configEntry.name
                         : "statsd-" + configEntry.name
                 : "others";
-        feature.setLabel(configEntry.name);
-        feature.setEnabled(configEntry.targetUserVariant);
-        feature.setTimeoutMillis(configEntry.id);
-        // DefaultValueWriter mode 1 uses this "switch_" + name summary as a preference key.
-        feature.setSummary(SWITCH_PREFIX + configEntry.name);
-        feature.setDescription(category);
-        feature.setSilent(isInIdRange);
-        feature.setRunning(configEntry.featureHasReport);
-        feature.setPaused(configEntry.featureHasUI);
-        feature.setRepeating(configEntry.enabled);
-        feature.setRetryable(configEntry.featureRefreshConfig);
-        feature.setFinished(configEntry.featureHasSubscription);
-        feature.setScheduled(configEntry.featureHasAotTrace);
-        feature.setForced(configEntry.featureHasBugreport);
+        feature.setName(configEntry.name);
+        feature.setTargetUserVariant(configEntry.targetUserVariant);
+        feature.setTrackingId(configEntry.id);
+        // DefaultValueWriter mode 1 uses this "switch_" + name as a preference key.
+        feature.setSwitchName(SWITCH_PREFIX + configEntry.name);
+        feature.setCategory(category);
+        feature.setInIdRange(isInIdRange);
+        feature.setHasReport(configEntry.featureHasReport);
+        feature.setHasUI(configEntry.featureHasUI);
+        feature.setEnabled(configEntry.enabled);
+        feature.setRefreshConfig(configEntry.featureRefreshConfig);
+        feature.setHasSubscription(configEntry.featureHasSubscription);
+        feature.setHasAotTrace(configEntry.featureHasAotTrace);
+        feature.setHasBugreport(configEntry.featureHasBugreport);
 
         configManager2.featuresByName.put(configEntry.name, feature);
         configManager2.featuresById.put(configEntry.id, feature);

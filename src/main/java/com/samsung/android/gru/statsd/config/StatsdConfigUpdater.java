@@ -13,7 +13,7 @@ import stats.StatsManagerWrapper;
 import util.StatsUtils;
 
 /**
- * Pushes feature configs to statsd, keyed by each task's getTimeoutMillis().
+ * Pushes feature configs to statsd, keyed by each feature's getTrackingId().
  */
 public class StatsdConfigUpdater {
     public static final int DEFAULT_FLAG = 0;
@@ -36,27 +36,27 @@ public class StatsdConfigUpdater {
      * An empty config skips the statsd update, yet execute() always runs, even after a failure.
      * The old config is removed first, so adding the same key replaces it.
      */
-    public static void applyConfig(StatsdConfigUpdater statsdConfigManager, ConfigTask configTask, byte[] config) {
-        long timeoutMillis = configTask.getTimeoutMillis();
+    public static void applyConfig(StatsdConfigUpdater statsdConfigManager, ConfigFeature feature, byte[] config) {
+        long trackingId = feature.getTrackingId();
         if (config.length != 0) {
             try {
-                Log.i(TAG, "update configKey : " + timeoutMillis);
+                Log.i(TAG, "update configKey : " + trackingId);
                 // removeConfig also unregisters the pending intent, which is registered again
                 // after addConfig.
-                statsdConfigManager.removeConfig(timeoutMillis);
+                statsdConfigManager.removeConfig(trackingId);
                 StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(statsdConfigManager.context);
                 try {
-                    wrapper.statsManager.addConfig(timeoutMillis, config);
+                    wrapper.statsManager.addConfig(trackingId, config);
                 } catch (StatsManager.StatsUnavailableException e) {
                     throw new StatsException("addConfig", e);
                 }
-                statsdConfigManager.registerPendingIntent(timeoutMillis);
+                statsdConfigManager.registerPendingIntent(trackingId);
             } catch (StatsException | NumberFormatException e) {
-                Log.e(TAG, "Failed to update configKey " + timeoutMillis);
+                Log.e(TAG, "Failed to update configKey " + trackingId);
                 e.printStackTrace();
             }
         }
-        configTask.execute();
+        feature.execute();
     }
 
     /**
@@ -99,7 +99,7 @@ public class StatsdConfigUpdater {
 
     /**
      * action must be at least 7 characters or substring throws. State -1 or 0 removes the config
-     * and starts the task, 1 looks up and applies the config bytes, and any other state is
+     * and starts the feature, 1 looks up and applies the config bytes, and any other state is
      * ignored.
      */
     public final void setConfig(String action, int id) {
@@ -107,19 +107,19 @@ public class StatsdConfigUpdater {
         Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setConfig");
         // drop the "switch_" prefix
         String name = action.substring(7);
-        ConfigTask configTask = (ConfigTask) this.configManager.findByName(name).orElse(null);
-        if (configTask == null) {
+        ConfigFeature feature = (ConfigFeature) this.configManager.findByName(name).orElse(null);
+        if (feature == null) {
             Log.e(tag, "Failed to get config name: " + name);
             return;
         }
         if (id == -1 || id == 0) {
-            removeConfig(configTask.getTimeoutMillis());
-            configTask.start();
+            removeConfig(feature.getTrackingId());
+            feature.start();
         } else if (id == 1) {
-            String label = configTask.getLabel();
-            String targetLabel = configTask.isEnabled() ? label + this.statsClient.getTargetUserSuffix() : label;
+            String configName = feature.getName();
+            String targetName = feature.isTargetUserVariant() ? configName + this.statsClient.getTargetUserSuffix() : configName;
             // applyConfig runs only when findConfig returns bytes.
-            this.configManager.findConfig(label, targetLabel).ifPresent(new PatternMatchConsumer(1, this, configTask));
+            this.configManager.findConfig(configName, targetName).ifPresent(new PatternMatchConsumer(1, this, feature));
         }
     }
 
@@ -131,15 +131,15 @@ public class StatsdConfigUpdater {
         Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setPendingIntent");
         // drop the "switch_" prefix
         String name = action.substring(7);
-        ConfigTask configTask = (ConfigTask) StatsdConfigManager2.getInstance(this.context).findByName(name).orElse(null);
-        if (configTask == null) {
+        ConfigFeature feature = (ConfigFeature) StatsdConfigManager2.getInstance(this.context).findByName(name).orElse(null);
+        if (feature == null) {
             Log.e(tag, "Failed to get config name: " + name);
             return;
         }
         if (id == -1 || id == 0) {
-            unregisterPendingIntent(configTask.getTimeoutMillis());
+            unregisterPendingIntent(feature.getTrackingId());
         } else if (id == 1) {
-            registerPendingIntent(configTask.getTimeoutMillis());
+            registerPendingIntent(feature.getTrackingId());
         }
     }
 
