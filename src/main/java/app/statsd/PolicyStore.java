@@ -24,7 +24,6 @@ public class PolicyStore implements PolicyObservable {
 
     private static final String TAG = "Gru-" + PolicyStore.class.getSimpleName();
 
-    public static final int DEFAULT_FLAG = 0;
     public static final int DEFAULT_TARGET = TargetUserDetector.TARGET_USER;
     private static PolicyStore instance = null;
     private final Context context;

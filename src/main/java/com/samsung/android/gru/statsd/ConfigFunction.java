@@ -3,15 +3,11 @@ package com.samsung.android.gru.statsd;
 import com.samsung.android.gru.statsd.config.ConfigLoader;
 import com.samsung.android.gru.statsd.config.ConfigStore;
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import app.statsd.RuntimeConfigStore;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigProvider;
 
 import app.common.Policy;
 import app.statsd.PolicyFactory;
-import app.statsd.PolicyStore;
 import app.statsd.RuntimeConfigData;
-import policy.RuntimePolicyStore;
 import util.ProtoParser;
 
 import java.io.File;
@@ -40,16 +36,13 @@ public final class ConfigFunction implements Function {
             case 1:
                 return ((ConfigFeature) obj).getTrackingId();
             case 2: {
-                int flag = StatsAlertBroadcastReceiver.REQUEST_CODE;
                 return ((ConfigFeature) obj).getSwitchName();
             }
             case 4: {
-                int flag = StatsBroadcastReceiver.REQUEST_CODE;
                 return ((ConfigFeature) obj).hasReport();
             }
             case 5: {
                 File file = (File) obj;
-                Function function = ConfigLoader.fileLoader;
                 // Returns a deferred loader: the file is read only when the Supplier's get runs,
                 // not when apply runs.
                 return (Supplier<Optional>) () -> ConfigLoader.loadFromFile(file);
@@ -57,19 +50,15 @@ public final class ConfigFunction implements Function {
             case 6:
                 return ((StatsdConfigProvider) obj).loadConfigInfo();
             case 7: {
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 return ((StatsdConfigProvider.ConfigInfo) obj).version;
             }
             case 8: {
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 return ((StatsdConfigProvider.ConfigInfo) obj).configs.stream();
             }
             case 9: {
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 return ((StatsdConfigProvider.ConfigInfo) obj).configs.stream();
             }
             case 10: {
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 return ((StatsdConfigProvider.ConfigEntry) obj).name;
             }
             case 11:
@@ -87,20 +76,16 @@ public final class ConfigFunction implements Function {
             case 15:
                 return (String) ((Map.Entry) obj).getKey();
             case 16: {
-                int flag = ConfigStore.DEFAULT_FLAG;
                 return ((ConfigStore.StoredConfig) obj).config.name;
             }
             case 17: {
-                int flag = ConfigStore.DEFAULT_FLAG;
                 // A null payload becomes Optional.empty instead of null.
                 return Optional.ofNullable(((ConfigStore.StoredConfig) obj).payload);
             }
             case 18: {
-                int target = RuntimeConfigStore.UNSET_TARGET;
                 return ((ConfigFeature) obj).hasSubscription();
             }
             case 19: {
-                int target = RuntimeConfigStore.UNSET_TARGET;
                 return ((ConfigFeature) obj).hasSubscription();
             }
             case 20:
@@ -112,17 +97,14 @@ public final class ConfigFunction implements Function {
             case 22:
                 return ((ConfigFeature) obj).getTrackingId();
             case 23: {
-                int flag = PolicyStore.DEFAULT_FLAG;
                 // Cases 23 to 25 parse raw bytes and differ only in the PolicyFactory argument
                 // and, for 25, the target class.
                 return (Policy) ProtoParser.parse(Policy.class, new PolicyFactory(1), (byte[]) obj);
             }
             case 24: {
-                int flag = PolicyStore.DEFAULT_FLAG;
                 return (Policy) ProtoParser.parse(Policy.class, new PolicyFactory(0), (byte[]) obj);
             }
             case 25: {
-                int flag = RuntimePolicyStore.DEFAULT_FLAG;
                 return (RuntimeConfigData) ProtoParser.parse(RuntimeConfigData.class, new PolicyFactory(2), (byte[]) obj);
             }
             case 26:
@@ -130,7 +112,6 @@ public final class ConfigFunction implements Function {
             case 27:
                 return ((ConfigFeature) obj).getTrackingId();
             default: {
-                int flag = RuntimePolicyStore.DEFAULT_FLAG;
                 return ((ConfigFeature) obj).getSwitchName();
             }
         }

@@ -1,7 +1,6 @@
 package com.samsung.android.gru.statsd;
 
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
 import com.samsung.android.gru.statsd.config.StatsdConfigProvider;
 
 import rules.ConditionPredicate;
@@ -32,7 +31,6 @@ public final class ConfigPredicate implements Predicate {
 				// True only for a null entry.
 				return Objects.isNull((StatsdConfigProvider.ConfigEntry) o);
 			case 2:
-				int i = StatsdConfigManager2.DEFAULT_FLAG;
 				// Version 0 or below is rejected.
 				return ((StatsdConfigProvider.ConfigInfo) o).version > 0;
 			case 3:

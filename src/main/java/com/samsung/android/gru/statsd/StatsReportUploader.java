@@ -20,7 +20,6 @@ import filter.ReportFileFilter;
 import stats.UploadPolicy;
 import util.CommonUtils;
 import util.ReportDirs;
-import util.ZipUtils;
 
 /**
  * Static helpers that move saved statsd reports into the sent directory, pack them with a system
@@ -34,7 +33,6 @@ public abstract class StatsReportUploader {
      * not kept. An existing output file is overwritten.
      */
     public static void zipFiles(File[] inputFiles, File outputFile) throws IOException {
-        String zipTag = ZipUtils.TAG;
         int BUFFER_SIZE = 4096;
 
         // Resources close in reverse order, so the zip stream writes its trailer before the file

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.Optional;
 import java.util.function.BiFunction;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
@@ -16,7 +15,6 @@ public final class AssetConfigLoader implements BiFunction {
     public final Object apply(Object first, Object second) {
         Context context = (Context) first;
         String str = (String) second;
-        Function function = ConfigLoader.fileLoader;
         return (Supplier<Optional>) () -> ConfigLoader.loadFromAssets(context, str);
     }
 }

@@ -5,10 +5,8 @@ import android.provider.DeviceConfig;
 import java.util.function.Function;
 
 import policy.ConfigSwitches;
-import app.statsd.SwitchPolicyManager;
 import prefs.PreferenceKeys;
 import prefs.PreferenceStore;
-import prefs.SwitchKeyMapper;
 
 /**
  * Mode-dispatched function; source must be the type its mode expects.
@@ -30,7 +28,6 @@ public final class ConfigKeyFunction implements Function {
             case 0:
                 String str = (String) source;
                 StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 return statsdConfigProvider.loadConfig(str);
             case 1:
                 // A missing property returns the string "null", not null.
@@ -40,11 +37,9 @@ public final class ConfigKeyFunction implements Function {
             case 3:
                 PreferenceKeys preferenceKeys = (PreferenceKeys) source;
                 ConfigFeature feature = (ConfigFeature) obj;
-                String action = SwitchPolicyManager.ACTION_SET_POLICY;
                 // Key is prefix + name; a null name gives a key ending in "null".
                 return preferenceKeys.getKeyPrefix() + feature.getName();
             case 4:
-                SwitchKeyMapper switchKeyMapper = (SwitchKeyMapper) source;
                 String key = (String) obj;
                 // Keeps the text after the last underscore: "a_b_c" becomes "switch_c". A key
                 // without an underscore is kept whole.

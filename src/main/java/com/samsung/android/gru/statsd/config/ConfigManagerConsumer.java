@@ -25,7 +25,6 @@ public final class ConfigManagerConsumer implements Consumer {
         switch (i) {
             case 0:
                 StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;
-                int providerFlag = StatsdConfigManager2.DEFAULT_FLAG;
                 statsdConfigProvider.loadConfigInfo().configs.stream().map(new ConfigFunction(10)).forEach(new PatternMatchConsumer(0, statsdConfigManager2, statsdConfigProvider));
                 return;
             case 1:
@@ -33,7 +32,6 @@ public final class ConfigManagerConsumer implements Consumer {
                 return;
             default:
                 StatsdConfigProvider.ConfigEntry configEntry = (StatsdConfigProvider.ConfigEntry) obj;
-                int entryFlag = StatsdConfigManager2.DEFAULT_FLAG;
                 // An entry with null subscriptions is skipped.
                 Optional.ofNullable(configEntry.subscriptions).ifPresent(new ConfigSubscriptionConsumer(statsdConfigManager2, configEntry, 0));
                 return;

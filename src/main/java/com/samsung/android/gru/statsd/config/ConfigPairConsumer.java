@@ -27,7 +27,6 @@ public final class ConfigPairConsumer implements BiConsumer {
                 LatencyFeature.logProperty((String) first, (String) second);
                 return;
             default:
-                SwitchType type = (SwitchType) first;
                 SwitchStore store = (SwitchStore) second;
                 store.getKeys().stream()
                         .filter(new SwitchKeyFilter(store, 1))

@@ -1,7 +1,6 @@
 package com.samsung.android.gru.statsd.config;
 
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import com.samsung.android.gru.statsd.ConfigPredicate;
 
@@ -19,13 +18,11 @@ public final class ConfigResetAction implements Consumer {
                 // Prunes entries matching ConfigPredicate(1) from freshly parsed info;
                 // parseConfigInfo applies this to every parse.
                 StatsdConfigProvider.ConfigInfo configInfo = (StatsdConfigProvider.ConfigInfo) obj;
-                Function function = ConfigLoader.fileLoader;
                 configInfo.configs.removeIf(new ConfigPredicate(1));
                 return;
             default:
                 // Any nonzero mode treats obj as a ConfigFeature and stops it.
                 ConfigFeature feature = (ConfigFeature) obj;
-                int i = DeviceConfigReset.DEFAULT_MODE;
                 feature.stop();
                 return;
         }

@@ -6,9 +6,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import app.statsd.PolicyListener;
-import app.statsd.PolicyStore;
 import prefs.PreferenceStore;
-import util.BytePatcher;
 import app.common.Policy;
 
 /**
@@ -38,7 +36,6 @@ public final class ConfigStoreAction implements Consumer {
             case 1:
                 Policy update = (Policy) this.target;
                 PolicyListener policyListener = (PolicyListener) obj;
-                int defaultTarget = PolicyStore.DEFAULT_TARGET;
                 policyListener.onPolicyChanged(update);
                 return;
             case 2:
@@ -56,7 +53,6 @@ public final class ConfigStoreAction implements Consumer {
                 // throws if offset + length exceeds the buffer.
                 byte[] buffer = (byte[]) this.target;
                 Map.Entry entry = (Map.Entry) obj;
-                String tag = BytePatcher.TAG;
                 byte[] bytes = (byte[]) entry.getValue();
                 System.arraycopy(bytes, 0, buffer, ((Integer) entry.getKey()).intValue(), bytes.length);
                 return;

@@ -28,7 +28,6 @@ public final class ConfigSubscriptionConsumer implements Consumer {
         switch (i) {
             case 0:
                 List list = (List) obj;
-                int flag = StatsdConfigManager2.DEFAULT_FLAG;
                 list.stream().map(new ConfigFunction(11)).forEach(new ConfigSubscriptionConsumer(statsdConfigManager2, configEntry, 1));
                 return;
             default:

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import app.statsd.SwitchPolicyManager;
 
 /**
  * Mode 0 stores an Integer-valued entry as a string and applies it immediately. Any other mode
@@ -25,7 +24,6 @@ public final class DefaultValueWriter implements Consumer {
         switch (this.mode) {
             case 0:
                 Map.Entry entry = (Map.Entry) item;
-                int defaultFlag = ConfigDefaults.DEFAULT_FLAG;
                 // Example: entry ("foo", 16) is stored as "default_foo" = "16". A non-Integer
                 // value throws ClassCastException.
                 this.editor.putString("default_" + ((String) entry.getKey()), ((Integer) entry.getValue()).toString());
@@ -33,7 +31,6 @@ public final class DefaultValueWriter implements Consumer {
                 return;
             default:
                 ConfigFeature feature = (ConfigFeature) item;
-                String policyAction = SwitchPolicyManager.ACTION_SET_POLICY;
                 this.editor.putBoolean(feature.getSwitchName(), true);
                 return;
         }

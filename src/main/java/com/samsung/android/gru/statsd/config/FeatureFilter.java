@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import app.statsd.SwitchPolicyManager;
 
 /**
  * Mode 1 matches by name and also requires hasUI, which registerFeature sets from
@@ -25,15 +24,12 @@ public final class FeatureFilter implements Predicate {
         switch (this.mode) {
             case 0:
                 ConfigFeature feature = (ConfigFeature) item;
-                int resetMode = DeviceConfigReset.DEFAULT_MODE;
                 return this.names.contains(feature.getName());
             case 1:
                 ConfigFeature uiFeature = (ConfigFeature) item;
-                String policyAction = SwitchPolicyManager.ACTION_SET_POLICY;
                 return this.names.contains(uiFeature.getName()) && uiFeature.hasUI();
             default:
                 ConfigFeature listedFeature = (ConfigFeature) item;
-                String listedPolicyAction = SwitchPolicyManager.ACTION_SET_POLICY;
                 return this.names.contains(listedFeature.getName());
         }
     }

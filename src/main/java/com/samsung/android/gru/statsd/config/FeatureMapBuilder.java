@@ -22,12 +22,10 @@ public final class FeatureMapBuilder implements Consumer {
         switch (this.mode) {
             case 0:
                 Map.Entry entry = (Map.Entry) item;
-                String latencyName = LatencyFeature.NAME;
                 this.map.put((String) entry.getKey(), "latencyMillis");
                 return;
             default:
                 StatsdConfigProvider.ConfigEntry configEntry = (StatsdConfigProvider.ConfigEntry) item;
-                int storeFlag = ConfigStore.DEFAULT_FLAG;
                 this.map.put(configEntry.name, new ConfigStore.StoredConfig(configEntry));
                 return;
         }

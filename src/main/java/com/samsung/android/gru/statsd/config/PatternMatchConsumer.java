@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import util.BytePatcher;
 
 public final class PatternMatchConsumer implements Consumer {
     public final int mode;
@@ -34,7 +33,6 @@ public final class PatternMatchConsumer implements Consumer {
                 byte[] data = (byte[]) first;
                 Map matches = (Map) second;
                 Map.Entry entry = (Map.Entry) obj;
-                String tag = BytePatcher.TAG;
                 byte[] pattern = (byte[]) entry.getKey();
                 byte[] replacement = (byte[]) entry.getValue();
                 // Each pattern byte maps to its distance from the pattern end. For a repeated byte

@@ -38,7 +38,6 @@ public final class PreferenceValueMapper implements Function {
                 // Both the preference key and the default key are the entry's value, not its key.
                 String key = (String) entry.getValue();
                 String defaultKey = (String) entry.getValue();
-                int defaultFlag = ConfigDefaults.DEFAULT_FLAG;
                 String defaultValue = context.getSharedPreferences(PreferenceNames.getDefaultName(context), 0)
                         .getString("default_" + defaultKey, "");
                 // getString throws ClassCastException when the key holds a non-string value. In

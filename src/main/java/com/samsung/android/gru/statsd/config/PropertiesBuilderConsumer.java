@@ -24,7 +24,6 @@ public final class PropertiesBuilderConsumer implements BiConsumer {
                 DeviceConfig.Properties.Builder builder = (DeviceConfig.Properties.Builder) this.target;
                 String jankKey = (String) key;
                 String jankValue = (String) value;
-                String jankName = JankFeature.NAME;
                 // A repeated key overwrites the earlier value in the builder.
                 builder.setString(jankKey, jankValue);
                 return;
@@ -33,7 +32,6 @@ public final class PropertiesBuilderConsumer implements BiConsumer {
                         (DeviceConfig.Properties.Builder) this.target;
                 String latencyKey = (String) key;
                 String latencyValue = (String) value;
-                String latencyName = LatencyFeature.NAME;
                 latencyBuilder.setString(latencyKey, latencyValue);
                 return;
             default:

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.samsung.android.gru.statsd.ConfigFunction;
 
 import app.statsd.TargetUserDetector;
-import stats.StatsConstants;
 import stats.StatsException;
 import stats.StatsManagerWrapper;
 import util.StatsUtils;
@@ -67,7 +66,6 @@ public class StatsdConfigUpdater {
         try {
             StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
             wrapper.setPendingIntent(configKey, true);
-            String tag = StatsConstants.TAG;
             StatsUtils.putSetting(this.context, "fetch_event_" + configKey, String.valueOf(true));
             if (((Boolean) StatsdConfigManager2.getInstance(this.context).findById(configKey).map(new ConfigFunction(18)).orElse(Boolean.FALSE)).booleanValue()) {
                 Log.i(TAG, "setBroadcastSubscriber for configKey " + configKey);

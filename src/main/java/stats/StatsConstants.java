@@ -1,5 +1,0 @@
-package stats;
-
-public abstract class StatsConstants {
-    public static final String TAG = "Gru-" + StatsConstants.class.getSimpleName();
-}
