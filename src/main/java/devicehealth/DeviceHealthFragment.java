@@ -8,7 +8,7 @@ import android.preference.SwitchPreference;
 import app.prefs.Prefs;
 
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 
 /**
  * One switch per registered feature that has UI, keyed by the feature's switch name in the file where
@@ -20,7 +20,7 @@ public class DeviceHealthFragment extends PreferenceFragment {
         super.onCreate(bundle);
         getPreferenceManager().setSharedPreferencesName(Prefs.getPrefsName(getActivity()));
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-        for (ConfigFeature feature : StatsdConfigManager2.getInstance(getActivity()).getFeatures()) {
+        for (ConfigFeature feature : FeatureRegistry.getInstance(getActivity()).getFeatures()) {
             if (feature.hasUI()) {
                 SwitchPreference featureSwitch = new SwitchPreference(getActivity());
                 featureSwitch.setKey(feature.getSwitchName());

@@ -31,7 +31,7 @@ public final class Host {
 
     private static final String[] SINGLETONS = {"app.statsd.PolicyStore", "app.statsd.TargetUserDetector",
             "app.statsd.SamplingGate", "app.statsd.StatsdConfigManager", "app.statsd.SwitchPolicyManager",
-            "com.samsung.android.gru.statsd.config.ConfigStore", "com.samsung.android.gru.statsd.config.StatsdConfigManager2",
+            "com.samsung.android.gru.statsd.config.ConfigStore", "com.samsung.android.gru.statsd.config.FeatureRegistry",
             "app.switches.SwitchStateStore", "policy.ConfigSwitches", "profile.ProfileManager",
             "com.samsung.android.gru.statsd.SingletonExecutor"};
 

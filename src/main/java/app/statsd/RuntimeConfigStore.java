@@ -10,7 +10,7 @@ import app.switches.SwitchStateStore;
 
 import com.google.gson.Gson;
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
 import java.io.BufferedWriter;
@@ -81,7 +81,7 @@ public class RuntimeConfigStore {
 
             String switchKey = "switch_policy_" + name;
 
-            String switchName = StatsdConfigManager2.getInstance(context).findByName(name)
+            String switchName = FeatureRegistry.getInstance(context).findByName(name)
                     .map(ConfigFeature::getSwitchName)
                     .orElse("switch_unknown");
 
@@ -92,7 +92,7 @@ public class RuntimeConfigStore {
     }
 
     public final void disableConfigs(Set<String> names) {
-        Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
+        Set<String> registeredNames = FeatureRegistry.getInstance(context)
                 .getFeatures()
                 .stream()
                 .map(ConfigFeature::getName)
@@ -119,7 +119,7 @@ public class RuntimeConfigStore {
     }
 
     public final void enableConfigs(Set<String> names) {
-        Set<String> registeredNames = StatsdConfigManager2.getInstance(context)
+        Set<String> registeredNames = FeatureRegistry.getInstance(context)
                 .getFeatures()
                 .stream()
                 .map(ConfigFeature::getName)

@@ -7,7 +7,7 @@ import app.common.Policy;
 
 import com.samsung.android.gru.statsd.config.ConfigStore;
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class StatsdConfigManager {
     private final Context context;
     private final PolicyStore policyStore;
     private final ConfigStore policyConfig;
-    private final StatsdConfigManager2 statsdConfig;
+    private final FeatureRegistry statsdConfig;
     private final TargetUserDetector targetUser;
     private final SamplingGate sampling;
 
@@ -31,7 +31,7 @@ public class StatsdConfigManager {
 
     public StatsdConfigManager(Context c) {
         context = c;
-        statsdConfig = StatsdConfigManager2.getInstance(c);
+        statsdConfig = FeatureRegistry.getInstance(c);
         policyConfig = ConfigStore.getInstance(c);
         policyStore = PolicyStore.getInstance(c);
         targetUser = TargetUserDetector.getInstance(c);

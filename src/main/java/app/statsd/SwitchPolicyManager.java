@@ -16,7 +16,7 @@ import com.samsung.android.gru.statsd.config.ConfigKeyFunction;
 import com.samsung.android.gru.statsd.config.ConfigPairConsumer;
 import com.samsung.android.gru.statsd.config.DefaultValueWriter;
 import com.samsung.android.gru.statsd.config.FeatureFilter;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 import com.samsung.android.gru.statsd.config.StatsdConfigUpdater;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SwitchPolicyManager {
     private final Context context;
     private final PolicyStore policyStore;
     private final StatsdConfigManager statsdConfig;
-    private final StatsdConfigManager2 gruConfig;
+    private final FeatureRegistry gruConfig;
     private final SwitchStateStore switchState;
     private final TargetUserDetector targetUser;
 
@@ -45,7 +45,7 @@ public class SwitchPolicyManager {
     public SwitchPolicyManager(Context c) {
         this.context = c;
 
-        this.gruConfig = StatsdConfigManager2.getInstance(c);
+        this.gruConfig = FeatureRegistry.getInstance(c);
         this.statsdConfig = StatsdConfigManager.getInstance(c);
         this.policyStore = PolicyStore.getInstance(c);
         this.switchState = SwitchStateStore.getInstance(c);

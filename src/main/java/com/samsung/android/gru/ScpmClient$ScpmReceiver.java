@@ -12,7 +12,7 @@ import androidx.appcompat.widget.v3;
 import com.samsung.android.gru.statsd.FileCleanup;
 import com.samsung.android.gru.statsd.StatsdInitializer;
 import com.samsung.android.gru.statsd.config.ConfigStore;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 
 import compat.PolicyClient;
 
@@ -138,7 +138,7 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
                         Log.e(StatsdInitializer.TAG, "Failed to unzip : " + e.getMessage());
                     }
                     ConfigStore.getInstance(context).clearPending();
-                    StatsdConfigManager2.getInstance(context).loadFeatures();
+                    FeatureRegistry.getInstance(context).loadFeatures();
                     // Built before the reload, so that its policy listener clears the saved states.
                     SwitchPolicyManager switchPolicyManager = SwitchPolicyManager.getInstance(context);
                     PolicyStore.getInstance(context).reloadPolicy();

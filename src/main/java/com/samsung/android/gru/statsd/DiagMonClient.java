@@ -15,7 +15,7 @@ import update.BooleanFlags;
 import util.CommonUtils;
 
 import com.samsung.android.gru.statsd.config.ConfigFeature;
-import com.samsung.android.gru.statsd.config.StatsdConfigManager2;
+import com.samsung.android.gru.statsd.config.FeatureRegistry;
 
 /**
  * Each construction installs the global DiagMonState configuration and tries to enable
@@ -127,7 +127,7 @@ public final class DiagMonClient {
 	public boolean uploadReport(long configId, String zipFilePath) {
 		if (BooleanFlags.disabled) return false;
 
-		Optional<ConfigFeature> optionalConfig = StatsdConfigManager2
+		Optional<ConfigFeature> optionalConfig = FeatureRegistry
 				.getInstance(context)
 				.findById(configId);
 

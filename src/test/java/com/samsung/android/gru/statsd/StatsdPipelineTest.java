@@ -286,7 +286,7 @@ public class StatsdPipelineTest {
     @Test
     public void emptyConfigIsNotSentAndFailedStatsdCallIsSwallowed() throws Exception {
         com.samsung.android.gru.statsd.config.ConfigFeature jank =
-                com.samsung.android.gru.statsd.config.StatsdConfigManager2.getInstance(app).findByName("jank").get();
+                com.samsung.android.gru.statsd.config.FeatureRegistry.getInstance(app).findByName("jank").get();
         com.samsung.android.gru.statsd.config.StatsdConfigUpdater updater =
                 new com.samsung.android.gru.statsd.config.StatsdConfigUpdater(app);
         com.samsung.android.gru.statsd.config.StatsdConfigUpdater.applyConfig(updater, jank, new byte[0]);

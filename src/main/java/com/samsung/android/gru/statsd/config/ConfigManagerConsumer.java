@@ -11,29 +11,29 @@ import java.util.function.Consumer;
  */
 public final class ConfigManagerConsumer implements Consumer {
     public final int mode;
-    public final StatsdConfigManager2 manager;
+    public final FeatureRegistry manager;
 
-    public ConfigManagerConsumer(StatsdConfigManager2 statsdConfigManager2, int i) {
+    public ConfigManagerConsumer(FeatureRegistry registry, int i) {
         this.mode = i;
-        this.manager = statsdConfigManager2;
+        this.manager = registry;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         int i = this.mode;
-        StatsdConfigManager2 statsdConfigManager2 = this.manager;
+        FeatureRegistry registry = this.manager;
         switch (i) {
             case 0:
                 StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;
-                statsdConfigProvider.loadConfigInfo().configs.stream().map(new ConfigFunction(10)).forEach(new PatternMatchConsumer(0, statsdConfigManager2, statsdConfigProvider));
+                statsdConfigProvider.loadConfigInfo().configs.stream().map(new ConfigFunction(10)).forEach(new PatternMatchConsumer(0, registry, statsdConfigProvider));
                 return;
             case 1:
-                StatsdConfigManager2.registerFeature(statsdConfigManager2, (StatsdConfigProvider.ConfigEntry) obj);
+                FeatureRegistry.registerFeature(registry, (StatsdConfigProvider.ConfigEntry) obj);
                 return;
             default:
                 StatsdConfigProvider.ConfigEntry configEntry = (StatsdConfigProvider.ConfigEntry) obj;
                 // An entry with null subscriptions is skipped.
-                Optional.ofNullable(configEntry.subscriptions).ifPresent(new ConfigSubscriptionConsumer(statsdConfigManager2, configEntry, 0));
+                Optional.ofNullable(configEntry.subscriptions).ifPresent(new ConfigSubscriptionConsumer(registry, configEntry, 0));
                 return;
         }
     }

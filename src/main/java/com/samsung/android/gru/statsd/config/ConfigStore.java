@@ -134,7 +134,7 @@ public class ConfigStore implements StatsdConfigProvider {
             activeSet.forEach(new ConfigStoreAction(0, configInfo));
             this.configInfo = configInfo;
             saveConfigInfo(configInfo);
-            StatsdConfigManager2.getInstance(this.context).loadFeatures();
+            FeatureRegistry.getInstance(this.context).loadFeatures();
             // Names are taken from the pending configs before the queue is cleared below.
             Set names = (Set) this.pendingConfigs.values().stream().map(new ConfigFunction(16)).collect(Collectors.toSet());
             this.deviceStore.enableConfigs(names);
@@ -149,7 +149,7 @@ public class ConfigStore implements StatsdConfigProvider {
             activeSet.forEach(new ConfigStoreAction(0, configInfo));
             this.configInfo = configInfo;
             saveConfigInfo(configInfo);
-            StatsdConfigManager2.getInstance(this.context).loadFeatures();
+            FeatureRegistry.getInstance(this.context).loadFeatures();
             this.pendingRemovals.clear();
         }
     }

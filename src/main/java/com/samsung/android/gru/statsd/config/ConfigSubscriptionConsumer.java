@@ -12,11 +12,11 @@ import java.util.function.Consumer;
 public final class ConfigSubscriptionConsumer implements Consumer {
     public final int mode;
     public final StatsdConfigProvider.ConfigEntry config;
-    public final StatsdConfigManager2 manager;
+    public final FeatureRegistry manager;
 
-    public ConfigSubscriptionConsumer(StatsdConfigManager2 statsdConfigManager2, StatsdConfigProvider.ConfigEntry configEntry, int i) {
+    public ConfigSubscriptionConsumer(FeatureRegistry registry, StatsdConfigProvider.ConfigEntry configEntry, int i) {
         this.mode = i;
-        this.manager = statsdConfigManager2;
+        this.manager = registry;
         this.config = configEntry;
     }
 
@@ -24,14 +24,14 @@ public final class ConfigSubscriptionConsumer implements Consumer {
     public final void accept(Object obj) {
         int i = this.mode;
         StatsdConfigProvider.ConfigEntry configEntry = this.config;
-        StatsdConfigManager2 statsdConfigManager2 = this.manager;
+        FeatureRegistry registry = this.manager;
         switch (i) {
             case 0:
                 List list = (List) obj;
-                list.stream().map(new ConfigFunction(11)).forEach(new ConfigSubscriptionConsumer(statsdConfigManager2, configEntry, 1));
+                list.stream().map(new ConfigFunction(11)).forEach(new ConfigSubscriptionConsumer(registry, configEntry, 1));
                 return;
             default:
-                StatsdConfigManager2.putPaddedId(statsdConfigManager2, configEntry, (String) obj);
+                FeatureRegistry.putPaddedId(registry, configEntry, (String) obj);
                 return;
         }
     }

@@ -25,7 +25,7 @@ public class DeviceConfigReset {
         // The filter runs to completion into a list before any task is stopped, so stop() never
         // runs while getFeatures() is being streamed.
         List deviceConfigs =
-                (List) StatsdConfigManager2.getInstance(context).getFeatures().stream()
+                (List) FeatureRegistry.getInstance(context).getFeatures().stream()
                         .filter(new FeatureFilter(enabledConfigs, 0))
                         .collect(Collectors.toList());
 

@@ -23,7 +23,7 @@ public final class PatternMatchConsumer implements Consumer {
         Object first = this.manager;
         switch (i) {
             case 0:
-                StatsdConfigManager2.putConfig((StatsdConfigManager2) first, (StatsdConfigProvider) second, (String) obj);
+                FeatureRegistry.putConfig((FeatureRegistry) first, (StatsdConfigProvider) second, (String) obj);
                 return;
             case 1:
                 StatsdConfigUpdater.applyConfig((StatsdConfigUpdater) first, (ConfigFeature) second, (byte[]) obj);

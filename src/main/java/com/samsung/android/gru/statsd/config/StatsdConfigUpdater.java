@@ -18,7 +18,7 @@ public class StatsdConfigUpdater {
     public static final int DEFAULT_FLAG = 0;
     private static final String TAG;
     private final Context context;
-    private final StatsdConfigManager2 configManager;
+    private final FeatureRegistry configManager;
     private final TargetUserDetector statsClient;
 
     static {
@@ -27,7 +27,7 @@ public class StatsdConfigUpdater {
 
     public StatsdConfigUpdater(Context context) {
         this.context = context;
-        this.configManager = StatsdConfigManager2.getInstance(context);
+        this.configManager = FeatureRegistry.getInstance(context);
         this.statsClient = TargetUserDetector.getInstance(context);
     }
 
@@ -67,7 +67,7 @@ public class StatsdConfigUpdater {
             StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
             wrapper.setPendingIntent(configKey, true);
             StatsUtils.putSetting(this.context, "fetch_event_" + configKey, String.valueOf(true));
-            if (((Boolean) StatsdConfigManager2.getInstance(this.context).findById(configKey).map(new ConfigFunction(18)).orElse(Boolean.FALSE)).booleanValue()) {
+            if (((Boolean) FeatureRegistry.getInstance(this.context).findById(configKey).map(new ConfigFunction(18)).orElse(Boolean.FALSE)).booleanValue()) {
                 Log.i(TAG, "setBroadcastSubscriber for configKey " + configKey);
                 wrapper.setBroadcastSubscriber(configKey, true);
             }
@@ -129,7 +129,7 @@ public class StatsdConfigUpdater {
         Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setPendingIntent");
         // drop the "switch_" prefix
         String name = action.substring(7);
-        ConfigFeature feature = (ConfigFeature) StatsdConfigManager2.getInstance(this.context).findByName(name).orElse(null);
+        ConfigFeature feature = (ConfigFeature) FeatureRegistry.getInstance(this.context).findByName(name).orElse(null);
         if (feature == null) {
             Log.e(tag, "Failed to get config name: " + name);
             return;
@@ -149,7 +149,7 @@ public class StatsdConfigUpdater {
         try {
             StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
             wrapper.setPendingIntent(configKey, false);
-            if (((Boolean) StatsdConfigManager2.getInstance(this.context).findById(configKey).map(new ConfigFunction(19)).orElse(Boolean.FALSE)).booleanValue()) {
+            if (((Boolean) FeatureRegistry.getInstance(this.context).findById(configKey).map(new ConfigFunction(19)).orElse(Boolean.FALSE)).booleanValue()) {
                 wrapper.setBroadcastSubscriber(configKey, false);
             }
         } catch (StatsException e) {

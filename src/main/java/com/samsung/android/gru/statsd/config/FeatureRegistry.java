@@ -18,8 +18,8 @@ import java.util.stream.Collectors;
  * Holds the features and config sources built from a local asset source and ConfigStore. Every
  * lookup reflects the most recent loadFeatures call.
  */
-public class StatsdConfigManager2 {
-    private static final String TAG = "Gru-" + StatsdConfigManager2.class.getSimpleName();
+public class FeatureRegistry {
+    private static final String TAG = "Gru-" + FeatureRegistry.class.getSimpleName();
     /**
      * The lower bound is inclusive and the upper bound is exclusive: 83680001 is in range,
      * 83689000 is not.
@@ -35,15 +35,15 @@ public class StatsdConfigManager2 {
     private Map<String, Long> paddedIds;
     private Map<String, StatsdConfigProvider> configsByName;
     private final Context context;
-    private static StatsdConfigManager2 instance = null;
+    private static FeatureRegistry instance = null;
 
     /**
      * Created on first call from the application context, so an Activity is not retained. Later
      * calls ignore their context argument.
      */
-    public static StatsdConfigManager2 getInstance(Context context) {
+    public static FeatureRegistry getInstance(Context context) {
         if (instance == null) {
-            instance = new StatsdConfigManager2(context.getApplicationContext());
+            instance = new FeatureRegistry(context.getApplicationContext());
         }
         return instance;
     }
@@ -52,7 +52,7 @@ public class StatsdConfigManager2 {
      * Both providers must be added before loadFeatures, because loadFeatures reads only from the
      * providers set.
      */
-    public StatsdConfigManager2(Context context) {
+    public FeatureRegistry(Context context) {
         this.context = context;
 
         StatsdConfigProvider localSource = new LocalConfigSource(context);
@@ -136,46 +136,46 @@ public class StatsdConfigManager2 {
      * are not cut.
      */
     public static void putPaddedId(
-            StatsdConfigManager2 configManager2,
+            FeatureRegistry registry,
             StatsdConfigProvider.ConfigEntry configEntry,
             String name) {
         String key = String.format("%16s", name);
-        configManager2.paddedIds.put(key.replace(' ', '0'), configEntry.id);
+        registry.paddedIds.put(key.replace(' ', '0'), configEntry.id);
     }
 
     /**
      * A later provider registering the same name replaces the earlier one.
      */
     public static void putConfig(
-            StatsdConfigManager2 configManager2,
+            FeatureRegistry registry,
             StatsdConfigProvider configProvider,
             String name) {
-        configManager2.configsByName.put(name, configProvider);
+        registry.configsByName.put(name, configProvider);
     }
 
     /**
      * Unknown names still get a NoOpFeature, so every entry can be found by name and by id.
      */
     public static void registerFeature(
-            StatsdConfigManager2 configManager2,
+            FeatureRegistry registry,
             StatsdConfigProvider.ConfigEntry configEntry) {
         ConfigFeature feature;
         String name = configEntry.name;
         switch (name) {
             case "latency": {
-                feature = new LatencyFeature(configManager2.context);
+                feature = new LatencyFeature(registry.context);
                 break;
             }
             case "jank": {
-                feature = new JankFeature(configManager2.context);
+                feature = new JankFeature(registry.context);
                 break;
             }
             case "generic": {
-                feature = new GenericFeature(configManager2.context);
+                feature = new GenericFeature(registry.context);
                 break;
             }
             default: {
-                feature = new NoOpFeature(configManager2.context);
+                feature = new NoOpFeature(registry.context);
                 break;
             }
         }
@@ -203,7 +203,7 @@ public class StatsdConfigManager2 {
         feature.setHasAotTrace(configEntry.featureHasAotTrace);
         feature.setHasBugreport(configEntry.featureHasBugreport);
 
-        configManager2.featuresByName.put(configEntry.name, feature);
-        configManager2.featuresById.put(configEntry.id, feature);
+        registry.featuresByName.put(configEntry.name, feature);
+        registry.featuresById.put(configEntry.id, feature);
     }
 }
