@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import androidx.appcompat.widget.o2_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -82,7 +80,7 @@ public final class ConditionPolicy {
 
     // Index 0: countries, 1: sales codes, 2: One UI versions, 3: EULA versions.
     public final Set[] parseConditions(InputStream inputStream) throws IOException {
-        Set[] unsupportedConditions = new Set[o2_2.f(4).length];
+        Set[] unsupportedConditions = new Set[ConditionKinds.values(4).length];
         XmlPullParser xmlPullParser = Xml.newPullParser();
         try {
             xmlPullParser.setInput(inputStream, null);

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import androidx.appcompat.widget.v3;
-
 import com.samsung.android.gru.statsd.FileCleanup;
 import com.samsung.android.gru.statsd.StatsdInitializer;
 import com.samsung.android.gru.statsd.config.ConfigStore;
@@ -18,6 +16,7 @@ import compat.PolicyClient;
 
 import update.BooleanFlags;
 import update.PushRegistrar;
+import update.ReregisterTask;
 import update.SystemUpdateChecker;
 
 import app.statsd.PolicyStore;
@@ -55,7 +54,7 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
             // CLEAR_DATA only schedules work 60 seconds later on a new single-thread executor, shut
             // down once that work has run; no policy is fetched.
             ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-            executor.schedule(new v3(2, context), 60L, TimeUnit.SECONDS);
+            executor.schedule(new ReregisterTask(2, context), 60L, TimeUnit.SECONDS);
             executor.shutdown();
             return;
         }

@@ -76,7 +76,7 @@ public final class CustomEventReporter implements Function {
                         new CustomEventTask(DiagMonState.configuration, DiagMonState.sender, customData);
 
                 SingletonExecutor.executor.submit(
-                        new androidx.appcompat.widget.k_2(10, executor, customEventRunnable));
+                        new QueuedTask(10, executor, customEventRunnable));
             }
         }
 

@@ -88,7 +88,7 @@ public final class DiagMonClient {
 				DiagMonState.configurationType = 3;
 
 				String message = "setConfiguration type : "
-						+ androidx.activity.c_2.o(DiagMonState.configurationType);
+						+ DiagMonConfigurationType.name(DiagMonState.configurationType);
 				CommonUtils.logInfo(message);
 				DiagMonState.onConfigured();
 			}

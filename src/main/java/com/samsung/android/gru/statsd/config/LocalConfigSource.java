@@ -3,8 +3,6 @@ package com.samsung.android.gru.statsd.config;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.activity.c_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,7 +34,7 @@ public class LocalConfigSource implements StatsdConfigProvider {
 
     @Override
     public final Optional<byte[]> loadConfig(String name) {
-        String configFileName = c_2.d(name, CONFIG_EXTENSION);
+        String configFileName = name + CONFIG_EXTENSION;
         if (useLocal) {
             // Local config
             try (InputStream stream =

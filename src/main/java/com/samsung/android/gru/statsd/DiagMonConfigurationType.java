@@ -1,10 +1,10 @@
-package androidx.activity;
+package com.samsung.android.gru.statsd;
 
-public final class c_2 {
+public final class DiagMonConfigurationType {
     /**
      * The diagnostics configuration type's name.
      */
-    public static String o(int type) {
+    public static String name(int type) {
         switch (type) {
             case 1:
                 return "NONE";
@@ -15,9 +15,5 @@ public final class c_2 {
             default:
                 return "null";
         }
-    }
-
-    public static String d(String a, String b) {
-        return a + b;
     }
 }

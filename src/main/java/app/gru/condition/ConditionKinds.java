@@ -1,10 +1,10 @@
-package androidx.appcompat.widget;
+package app.gru.condition;
 
 /**
  * Condition kinds: 1 country, 2 sales code, 3 One UI version, 4 EULA version.
  */
-public final class o2_2 {
-    public static int[] f(int count) {
+public final class ConditionKinds {
+    public static int[] values(int count) {
         int[] kinds = new int[count];
         for (int i = 0; i < count; i++) {
             kinds[i] = i + 1;
