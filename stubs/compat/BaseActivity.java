@@ -1,5 +1,5 @@
 // Stand-in for the support library's activity: the framework Activity with a toolbar action bar above
-// the content, and its fragments reached through the obfuscated host.
+// the content, and its fragments reached through the host.
 package compat;
 
 import android.app.Activity;
@@ -7,18 +7,18 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a4;
-import androidx.fragment.app.y_2;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.fragment.app.FragmentHostCallback;
 
 public class BaseActivity extends Activity {
     public final Fragments fragments = new Fragments(this);
     private DecorActionBar supportActionBar;
 
     public static final class Fragments {
-        public final Object host;
+        public final FragmentHostCallback host;
 
         Fragments(Activity activity) {
-            this.host = new y_2(activity);
+            this.host = new FragmentHostCallback(activity);
         }
     }
 
@@ -32,7 +32,7 @@ public class BaseActivity extends Activity {
         getLayoutInflater().inflate(layoutResId, root, true);
         super.setContentView(root);
         setActionBar(toolbar);
-        supportActionBar = new DecorActionBar(this, new a4(toolbar, getActionBar().getDisplayOptions()));
+        supportActionBar = new DecorActionBar(this, new ToolbarWidgetWrapper(toolbar, getActionBar().getDisplayOptions()));
     }
 
     public DecorActionBar getSupportActionBar() {

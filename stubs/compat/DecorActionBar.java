@@ -3,19 +3,19 @@ package compat;
 
 import android.app.Activity;
 
-import androidx.appcompat.widget.a4;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
 
 public final class DecorActionBar {
     private final Activity activity;
-    public final a4 decorToolbar;
+    public final ToolbarWidgetWrapper decorToolbar;
 
-    public DecorActionBar(Activity activity, a4 decorToolbar) {
+    public DecorActionBar(Activity activity, ToolbarWidgetWrapper decorToolbar) {
         this.activity = activity;
         this.decorToolbar = decorToolbar;
     }
 
     public void setDisplayHomeAsUpEnabled(boolean enabled) {
         activity.getActionBar().setDisplayHomeAsUpEnabled(enabled);
-        decorToolbar.b = activity.getActionBar().getDisplayOptions();
+        decorToolbar.displayOpts = activity.getActionBar().getDisplayOptions();
     }
 }

@@ -1,11 +1,8 @@
 // Stand-in for the diagnostics SDK's custom-event task: hands the report to the diagnostics agent.
 package event;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-
-import com.google.android.material.datepicker.d_2;
 
 import dma.DmaHelper;
 import setup.DiagMonConfiguration;
@@ -15,9 +12,9 @@ public final class CustomEventTask implements Runnable {
 
     private final DiagMonConfiguration configuration;
     private final String agentPackage;
-    private final d_2 data;
+    private final CustomEventData data;
 
-    public CustomEventTask(DiagMonConfiguration configuration, String agentPackage, d_2 data) {
+    public CustomEventTask(DiagMonConfiguration configuration, String agentPackage, CustomEventData data) {
         this.configuration = configuration;
         this.agentPackage = agentPackage;
         this.data = data;
@@ -27,10 +24,10 @@ public final class CustomEventTask implements Runnable {
     public void run() {
         Intent intent = new Intent(ACTION_CUSTOM_EVENT).setPackage(agentPackage)
                 .putExtra("serviceId", configuration.serviceId)
-                .putExtra("eventId", data.c)
-                .putExtra("description", data.b)
-                .putExtra("reportPath", data.d);
-        ((Context) data.a).sendBroadcast(intent);
-        Log.i(DmaHelper.TAG, "CustomEventReport sent : " + data.d);
+                .putExtra("eventId", data.eventId)
+                .putExtra("description", data.description)
+                .putExtra("reportPath", data.reportPath);
+        data.context.sendBroadcast(intent);
+        Log.i(DmaHelper.TAG, "CustomEventReport sent : " + data.reportPath);
     }
 }

@@ -2,9 +2,8 @@ package com.samsung.android.gru.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import com.samsung.android.gru.R;
 
@@ -24,9 +23,9 @@ public class MainSettings extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings_main);
         this.settingsFragment = new MainSettingsFragment();
-        n0_2 fragmentManager = ((y_2) fragments.host).r;
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.g(R.id.mainFrameLayout, this.settingsFragment);
-        transaction.d(false);
+        FragmentManager fragmentManager = fragments.host.fragmentManager;
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.replace(R.id.mainFrameLayout, this.settingsFragment);
+        transaction.commitInternal(false);
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import diagmon.DiagMonState;
 import dma.DmaHelper;
+import event.CustomEventData;
 import event.CustomEventTask;
 import setup.DiagMonConfiguration;
 import util.CommonUtils;
@@ -32,21 +33,20 @@ public final class CustomEventReporter implements Function {
         String category = (String) o;
 
         boolean result = true;
-        com.google.android.material.datepicker.d_2 customData =
-                new com.google.android.material.datepicker.d_2(this.client.context, 1);
+        CustomEventData customData = new CustomEventData(this.client.context, 1);
         String eventIdString = Long.toString(this.eventId);
 
         // The text comes from Long.toString, so it is never empty and never holds "/". The id is
         // therefore always stored.
-        if (DmaHelper.getSupportType((Context) customData.a) != 1 || TextUtils.isEmpty(eventIdString) || !eventIdString.contains("/")) {
-            customData.c = eventIdString;
+        if (DmaHelper.getSupportType(customData.context) != 1 || TextUtils.isEmpty(eventIdString) || !eventIdString.contains("/")) {
+            customData.eventId = eventIdString;
         } else {
             String message = "delimiter is included : " + eventIdString;
             CommonUtils.logWarning(message);
         }
 
-        customData.d = this.filePath;
-        customData.b = category;
+        customData.reportPath = this.filePath;
+        customData.description = category;
 
         String TAG = DmaHelper.TAG;
         Log.i(TAG, "Request CustomEventReport");

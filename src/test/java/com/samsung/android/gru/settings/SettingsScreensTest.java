@@ -63,7 +63,7 @@ public class SettingsScreensTest {
                         + " \"enabledConfigs\": {\"user\": [\"latency\"]}}");
         Host.broadcast(app, "com.samsung.intent.action.LAZY_BOOT_COMPLETE");
         DeviceHealthSettings activity = Robolectric.buildActivity(DeviceHealthSettings.class).setup().get();
-        assertEquals("Device health", activity.getSupportActionBar().decorToolbar.a.getTitle().toString());
+        assertEquals("Device health", activity.getSupportActionBar().decorToolbar.toolbar.getTitle().toString());
         int options = activity.getActionBar().getDisplayOptions();
         assertTrue((options & ActionBar.DISPLAY_HOME_AS_UP) != 0 && (options & ActionBar.DISPLAY_SHOW_TITLE) != 0);
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.deviceHealthFrameLayout);

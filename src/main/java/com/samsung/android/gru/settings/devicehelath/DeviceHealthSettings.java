@@ -1,13 +1,13 @@
 package com.samsung.android.gru.settings.devicehelath;
 
+import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a4;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.y_2;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import com.samsung.android.gru.R;
 
@@ -30,23 +30,23 @@ public class DeviceHealthSettings extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings_devicehealth);
         this.deviceHealthFragment = new DeviceHealthFragment();
-        n0_2 fragmentManager = ((y_2) fragments.host).r;
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.g(R.id.deviceHealthFrameLayout, this.deviceHealthFragment);
-        transaction.d(false);
+        FragmentManager fragmentManager = fragments.host.fragmentManager;
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.replace(R.id.deviceHealthFrameLayout, this.deviceHealthFragment);
+        transaction.commitInternal(false);
         DecorActionBar actionBar = getSupportActionBar();
         // Without a support action bar, neither the up button nor the title is set.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            // Sets the title on the toolbar wrapper; 8 is the show-title display option
-            a4 toolbarWrapper = (a4) actionBar.decorToolbar;
-            toolbarWrapper.g = true;
-            toolbarWrapper.h = "Device health";
-            // When that bit is clear, the toolbar title is left unchanged.
-            if ((toolbarWrapper.b & 8) != 0) {
-                Toolbar toolbar = toolbarWrapper.a;
+            // Sets the title on the toolbar wrapper
+            ToolbarWidgetWrapper toolbarWrapper = actionBar.decorToolbar;
+            toolbarWrapper.titleSet = true;
+            toolbarWrapper.title = "Device health";
+            // When the show-title option is clear, the toolbar title is left unchanged.
+            if ((toolbarWrapper.displayOpts & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
+                Toolbar toolbar = toolbarWrapper.toolbar;
                 toolbar.setTitle("Device health");
-                if (toolbarWrapper.g) {
+                if (toolbarWrapper.titleSet) {
                     ViewSupport.setAccessibilityPaneTitle(toolbar.getRootView(), "Device health");
                 }
             }

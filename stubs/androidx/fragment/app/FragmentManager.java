@@ -2,16 +2,15 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 
-public final class n0_2 {
+public final class FragmentManager {
     private final Activity activity;
 
-    public n0_2(Activity activity) {
+    public FragmentManager(Activity activity) {
         this.activity = activity;
     }
 
-    public FragmentManager getFragmentManager() {
+    public android.app.FragmentManager getFragmentManager() {
         return activity.getFragmentManager();
     }
 }
