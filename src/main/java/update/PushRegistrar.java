@@ -28,9 +28,9 @@ public abstract class PushRegistrar {
                             .getApkContentsSigners()[0].toCharsString());
             // The token is stored before the status check, so it is kept even when registration
             // fails. Only status 1 submits it.
-            PreferenceStore.putString(context, "token", (String) replyMessage.token);
+            PreferenceStore.putString(context, "token", replyMessage.token);
             if (replyMessage.status == 1) {
-                client.submit(new RegistrationInfo((String) replyMessage.token, context.getPackageName()));
+                client.submit(new RegistrationInfo(replyMessage.token, context.getPackageName()));
                 Log.d(TAG, "Registration success");
                 return;
             }

@@ -158,15 +158,15 @@ public class Gru extends Application {
         // Any other setup wizard value, including an unset property, returns without exiting.
         if ("FINISH".equals(SemSystemProperties.get("persist.sys.setupwizard"))) {
             Log.i(TAG, "Terminate Gru.");
-            SharedPreferences sharedPreferences = context.getSharedPreferences("gru_preference", 0);
-            if (sharedPreferences != null) {
+            SharedPreferences gruPreferences = context.getSharedPreferences("gru_preference", Context.MODE_PRIVATE);
+            if (gruPreferences != null) {
                 // commit() is synchronous, so earlier writes to this file reach disk before
                 // System.exit ends the process.
-                sharedPreferences.edit().commit();
+                gruPreferences.edit().commit();
             }
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences(PrefNames.getDefaultPreferencesName(context), 0);
-            if (sharedPreferences2 != null) {
-                sharedPreferences2.edit().commit();
+            SharedPreferences defaultPreferences = context.getSharedPreferences(PrefNames.getDefaultPreferencesName(context), Context.MODE_PRIVATE);
+            if (defaultPreferences != null) {
+                defaultPreferences.edit().commit();
             }
             System.exit(0);
         }

@@ -59,12 +59,12 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
             return;
         }
         // The policy name is the last dot-separated segment of the action
-        String policyName = action.substring(action.lastIndexOf(46) + 1);
+        String policyName = action.substring(action.lastIndexOf('.') + 1);
         String token = PrefUtils.getString(context, "token");
         boolean updated = false;
         PolicyClient policyClient = new ScpmPolicyClient(context, 0);
-        ScpmLogger.info((String) policyClient.tag, "getData : " + policyName);
-        String clientTag = (String) policyClient.tag;
+        ScpmLogger.info(policyClient.tag, "getData : " + policyName);
+        String clientTag = policyClient.tag;
         String message = "getData : " + policyName;
         if (ScpmLogger.debugEnabled && message != null) {
             Log.d("[SCPMLIB_1.0.0]" + clientTag, message);
@@ -77,15 +77,15 @@ public class ScpmClient$ScpmReceiver extends BroadcastReceiver {
             // A null descriptor yields a result built from getLastError; otherwise the result
             // comes from getStatus with the descriptor. Any exception becomes an error result.
             if (descriptor == null) {
-                Bundle lastError = policyClient.call("getLastError", ((Context) policyClient.context).getPackageName(), bundle);
-                ScpmLogger.error((String) policyClient.tag,
+                Bundle lastError = policyClient.call("getLastError", policyClient.context.getPackageName(), bundle);
+                ScpmLogger.error(policyClient.tag,
                         "cannot get new policy : " + lastError.getInt("rcode") + ", " + lastError.getString("rmsg"));
                 policy = PrefUtils.toPolicyResult(lastError, null);
             } else {
-                policy = PrefUtils.toPolicyResult(policyClient.call("getStatus", ((Context) policyClient.context).getPackageName(), bundle), descriptor);
+                policy = PrefUtils.toPolicyResult(policyClient.call("getStatus", policyClient.context.getPackageName(), bundle), descriptor);
             }
         } catch (Exception e) {
-            ScpmLogger.error((String) policyClient.tag, "cannot get new policy : " + e.getMessage());
+            ScpmLogger.error(policyClient.tag, "cannot get new policy : " + e.getMessage());
             policy = PrefUtils.toErrorResult(e);
         }
         int code = policy.code;

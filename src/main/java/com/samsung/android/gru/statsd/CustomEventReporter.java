@@ -1,6 +1,5 @@
 package com.samsung.android.gru.statsd;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -57,7 +56,7 @@ public final class CustomEventReporter implements Function {
             Log.w(TAG, "CustomEventReport is aborted");
             result = false;
         } else {
-            CommonUtils.validateServiceId((Context) config.context, (String) config.serviceId);
+            CommonUtils.validateServiceId(config.context, config.serviceId);
             // Configuration type 2 refuses custom reports, and false is returned without queuing
             // anything.
             if (DiagMonState.configurationType == 2) {

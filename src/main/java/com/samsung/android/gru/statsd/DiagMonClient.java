@@ -34,14 +34,14 @@ public final class DiagMonClient {
 		config.agreement = "D";
 
 		if (DmaHelper.getSupportType(context) == 1) {
-			AgreementState agree = (AgreementState) config.agreementState;
+			AgreementState agree = config.agreementState;
 
-			agree.value = (String) config.agreement;
+			agree.value = config.agreement;
 			if ("S".equals(agree.value)) {
 				agree.value = "Y";
 			}
-			if (!((String) agree.value).isEmpty()) {
-				if ("Y".equals(agree.value) || "D".equals((String) agree.value)) {
+			if (!agree.value.isEmpty()) {
+				if ("Y".equals(agree.value) || "D".equals(agree.value)) {
 					agree.valid = true;
 				} else {
 					String logMessage = "Wrong agreement : " + config.agreement;
@@ -52,8 +52,8 @@ public final class DiagMonClient {
 				Log.w(DmaHelper.TAG, "Empty agreement");
 				agree.valid = false;
 			}
-		} else if ("D".equals((String) config.agreement)
-				|| "S".equals((String) config.agreement)) {
+		} else if ("D".equals(config.agreement)
+				|| "S".equals(config.agreement)) {
 			config.agreed = true;
 		} else {
 			config.agreed = false;
@@ -79,7 +79,7 @@ public final class DiagMonClient {
 			String message = "It is not supported : NO_DMA";
 			Log.w(DmaHelper.TAG, message);
 		} else {
-			CommonUtils.validateServiceId(context, (String) config.serviceId);
+			CommonUtils.validateServiceId(context, config.serviceId);
 			if (DiagMonState.configurationType == 2) {
 				String message = "You can't use setConfiguration with enableDefaultConfiguration";
 				CommonUtils.logWarning(message);
@@ -100,7 +100,7 @@ public final class DiagMonClient {
 				String message = "UncaughtExceptionLogging can't be enabled because Configuration is null";
 				Log.w(DmaHelper.TAG, message);
 			} else {
-				CommonUtils.validateServiceId((Context) config.context, (String) config.serviceId);
+				CommonUtils.validateServiceId(config.context, config.serviceId);
 				if (DiagMonState.configurationType == 1) {
 					String message = "You first have to call configuration method";
 					CommonUtils.logWarning(message);

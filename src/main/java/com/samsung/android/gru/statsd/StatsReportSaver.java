@@ -33,7 +33,7 @@ public abstract class StatsReportSaver {
             int uid = context.getApplicationInfo().uid;
             String fileName = buildReportName(uid, configId);
             File outputFile = new File(parentDir, fileName);
-            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(context);
+            StatsManagerWrapper wrapper = StatsUtils.getStatsWrapper(context);
             byte[] contents;
             try {
                 // The checked StatsUnavailableException is wrapped so both failure kinds end in

@@ -72,7 +72,7 @@ public class ConfigLoader {
         }
         Optional parsed = Optional.empty();
         try {
-            parsed = Optional.ofNullable((StatsdConfigProvider.ConfigInfo) new Gson().fromJson((String) json.orElse(""), StatsdConfigProvider.ConfigInfo.class));
+            parsed = Optional.ofNullable(new Gson().fromJson((String) json.orElse(""), StatsdConfigProvider.ConfigInfo.class));
             parsed.ifPresent(new ConfigResetAction(0));
         } catch (Exception e2) {
             Log.e(TAG, "Failed to construct config infos from json");

@@ -87,7 +87,7 @@ public class ConfigStore implements StatsdConfigProvider {
     @Override // com.samsung.android.gru.statsd.config.StatsdConfigProvider
     public final Optional loadConfig(String str) {
         // An unknown name yields Optional.empty().
-        return (Optional) Optional.ofNullable((StoredConfig) this.activeConfigs.get(str)).map(new ConfigFunction(17)).orElse(Optional.empty());
+        return (Optional) Optional.ofNullable(this.activeConfigs.get(str)).map(new ConfigFunction(17)).orElse(Optional.empty());
     }
 
     @Override // com.samsung.android.gru.statsd.config.StatsdConfigProvider

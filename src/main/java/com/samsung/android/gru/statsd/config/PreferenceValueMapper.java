@@ -57,7 +57,7 @@ public final class PreferenceValueMapper implements Function {
                 // The key is the store's prefix, or "switch_unknown_", plus the text after the
                 // last underscore. Example: "switch_jank" gives "jank", and a name with no
                 // underscore is used whole. Returns 0 when the key is absent.
-                return store.preferences.getInt(Optional.ofNullable((SwitchStore) registry.storesByType.get(type))
+                return store.preferences.getInt(Optional.ofNullable(registry.storesByType.get(type))
                         .map(new SwitchKeyPrefix(0))
                         .orElse("switch_unknown_") + name.substring(name.lastIndexOf("_") + 1), 0);
         }

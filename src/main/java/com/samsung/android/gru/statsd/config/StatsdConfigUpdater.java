@@ -35,21 +35,21 @@ public class StatsdConfigUpdater {
      * An empty config skips the statsd update, yet execute() always runs, even after a failure.
      * The old config is removed first, so adding the same key replaces it.
      */
-    public static void applyConfig(StatsdConfigUpdater statsdConfigManager, ConfigFeature feature, byte[] config) {
+    public static void applyConfig(StatsdConfigUpdater updater, ConfigFeature feature, byte[] config) {
         long trackingId = feature.getTrackingId();
         if (config.length != 0) {
             try {
                 Log.i(TAG, "update configKey : " + trackingId);
                 // removeConfig also unregisters the pending intent, which is registered again
                 // after addConfig.
-                statsdConfigManager.removeConfig(trackingId);
-                StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(statsdConfigManager.context);
+                updater.removeConfig(trackingId);
+                StatsManagerWrapper wrapper = StatsUtils.getStatsWrapper(updater.context);
                 try {
                     wrapper.statsManager.addConfig(trackingId, config);
                 } catch (StatsManager.StatsUnavailableException e) {
                     throw new StatsException("addConfig", e);
                 }
-                statsdConfigManager.registerPendingIntent(trackingId);
+                updater.registerPendingIntent(trackingId);
             } catch (StatsException | NumberFormatException e) {
                 Log.e(TAG, "Failed to update configKey " + trackingId);
                 e.printStackTrace();
@@ -64,7 +64,7 @@ public class StatsdConfigUpdater {
      */
     public final void registerPendingIntent(long configKey) {
         try {
-            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            StatsManagerWrapper wrapper = StatsUtils.getStatsWrapper(this.context);
             wrapper.setPendingIntent(configKey, true);
             StatsUtils.putSetting(this.context, "fetch_event_" + configKey, String.valueOf(true));
             if (((Boolean) FeatureRegistry.getInstance(this.context).findById(configKey).map(new ConfigFunction(18)).orElse(Boolean.FALSE)).booleanValue()) {
@@ -84,7 +84,7 @@ public class StatsdConfigUpdater {
         try {
             Log.d(TAG, "remove configKey : " + configKey);
             unregisterPendingIntent(configKey);
-            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            StatsManagerWrapper wrapper = StatsUtils.getStatsWrapper(this.context);
             try {
                 wrapper.statsManager.removeConfig(configKey);
             } catch (StatsManager.StatsUnavailableException e) {
@@ -96,24 +96,23 @@ public class StatsdConfigUpdater {
     }
 
     /**
-     * action must be at least 7 characters or substring throws. State -1 or 0 removes the config
+     * switchKey must be at least 7 characters or substring throws. State -1 or 0 removes the config
      * and starts the feature, 1 looks up and applies the config bytes, and any other state is
      * ignored.
      */
-    public final void setConfig(String action, int id) {
-        String tag = TAG;
-        Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setConfig");
+    public final void setConfig(String switchKey, int state) {
+        Log.i(TAG, "switchKey = " + switchKey + ", key state = " + state + " in setConfig");
         // drop the "switch_" prefix
-        String name = action.substring(7);
-        ConfigFeature feature = (ConfigFeature) this.configManager.findByName(name).orElse(null);
+        String name = switchKey.substring(7);
+        ConfigFeature feature = this.configManager.findByName(name).orElse(null);
         if (feature == null) {
-            Log.e(tag, "Failed to get config name: " + name);
+            Log.e(TAG, "Failed to get config name: " + name);
             return;
         }
-        if (id == -1 || id == 0) {
+        if (state == -1 || state == 0) {
             removeConfig(feature.getTrackingId());
             feature.start();
-        } else if (id == 1) {
+        } else if (state == 1) {
             String configName = feature.getName();
             String targetName = feature.isTargetUserVariant() ? configName + this.statsClient.getTargetUserSuffix() : configName;
             // applyConfig runs only when findConfig returns bytes.
@@ -124,19 +123,18 @@ public class StatsdConfigUpdater {
     /**
      * Same parsing as setConfig, but only toggles intent registration; the config stays in statsd.
      */
-    public final void setPendingIntent(String action, int id) {
-        String tag = TAG;
-        Log.i(tag, "switchKey = " + action + ", key state = " + id + " in setPendingIntent");
+    public final void setPendingIntent(String switchKey, int state) {
+        Log.i(TAG, "switchKey = " + switchKey + ", key state = " + state + " in setPendingIntent");
         // drop the "switch_" prefix
-        String name = action.substring(7);
-        ConfigFeature feature = (ConfigFeature) FeatureRegistry.getInstance(this.context).findByName(name).orElse(null);
+        String name = switchKey.substring(7);
+        ConfigFeature feature = FeatureRegistry.getInstance(this.context).findByName(name).orElse(null);
         if (feature == null) {
-            Log.e(tag, "Failed to get config name: " + name);
+            Log.e(TAG, "Failed to get config name: " + name);
             return;
         }
-        if (id == -1 || id == 0) {
+        if (state == -1 || state == 0) {
             unregisterPendingIntent(feature.getTrackingId());
-        } else if (id == 1) {
+        } else if (state == 1) {
             registerPendingIntent(feature.getTrackingId());
         }
     }
@@ -147,7 +145,7 @@ public class StatsdConfigUpdater {
      */
     public final void unregisterPendingIntent(long configKey) {
         try {
-            StatsManagerWrapper wrapper = (StatsManagerWrapper) StatsUtils.getStatsWrapper(this.context);
+            StatsManagerWrapper wrapper = StatsUtils.getStatsWrapper(this.context);
             wrapper.setPendingIntent(configKey, false);
             if (((Boolean) FeatureRegistry.getInstance(this.context).findById(configKey).map(new ConfigFunction(19)).orElse(Boolean.FALSE)).booleanValue()) {
                 wrapper.setBroadcastSubscriber(configKey, false);
