@@ -28,7 +28,7 @@ public final class SystemUpdateChecker {
      * block setting is read. Otherwise the name is stored first, so later calls take that short
      * path.
      */
-    public final boolean applyUpdateBlock(int i) {
+    public final boolean applyUpdateBlock(int mode) {
         boolean versionMatches;
         boolean supported;
         Context context = this.context;
@@ -54,7 +54,7 @@ public final class SystemUpdateChecker {
         // Mode 2 runs the checks without writing the block setting. CountryCheck is not applied
         // when the country ISO is "DE", nor OneUiCheck when its version is "4.1". All checks run
         // even after one fails.
-        if (i == 2) {
+        if (mode == 2) {
             Iterator it = this.checker.checks.iterator();
             supported = true;
             while (it.hasNext()) {
@@ -104,16 +104,16 @@ public final class SystemUpdateChecker {
      * normalised.
      */
     public final void markNotified() {
-        int i;
+        int notifiedOnce;
         Context context = this.context;
         try {
-            i = Settings.Global.getInt(context.getContentResolver(), "galaxy_system_update_notification_once");
+            notifiedOnce = Settings.Global.getInt(context.getContentResolver(), "galaxy_system_update_notification_once");
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "isNotified() Error :" + e.getMessage());
-            i = 0;
+            notifiedOnce = 0;
         }
-        if (i == 1) {
+        if (notifiedOnce == 1) {
             return;
         }
         Settings.Global.putInt(context.getContentResolver(), "galaxy_system_update_notification_once", 1);

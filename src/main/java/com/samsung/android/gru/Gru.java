@@ -67,11 +67,11 @@ public class Gru extends Application {
 
     public static class SystemActionReceiver extends BroadcastReceiver {
         /**
-         * Runs only on debug builds with TRUE_FLAG. getDeviceProfile is called only for target
+         * Runs only on supported builds with TRUE_FLAG. getDeviceProfile is called only for target
          * user 1, and its return value is ignored.
          */
         private static void reportVersionInfo(Context context) {
-            if (BooleanFlags.TRUE_FLAG && StatsdInitializer.isDebugBuild()) {
+            if (BooleanFlags.TRUE_FLAG && StatsdInitializer.isSupportedBuild()) {
                 StatsdInitializer.handleVersionUpgrade(context);
                 if (TargetUserDetector.getInstance(context).getTargetUser() == 1) {
                     Log.i(Gru.TAG, "setUserTrialDevice");
@@ -85,7 +85,7 @@ public class Gru extends Application {
                 boolean supported = false;
                 // Requires SDK 34 or later and build type "user" or "userdebug". Any other build
                 // type never creates a ProfileManager.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     String buildType = SemSystemProperties.get("ro.build.type");
                     Log.d(ProfileManager.TAG, "buildType : " + buildType);
                     if ("user".equals(buildType) || "userdebug".equals(buildType)) {
@@ -146,8 +146,8 @@ public class Gru extends Application {
                 Gru.terminate(context);
                 return;
             }
-            // After a package replace, config files are reset only on debug builds with TRUE_FLAG.
-            if ("android.intent.action.MY_PACKAGE_REPLACED".equals(intent.getAction()) && BooleanFlags.TRUE_FLAG && StatsdInitializer.isDebugBuild()) {
+            // After a package replace, config files are reset only on supported builds with TRUE_FLAG.
+            if ("android.intent.action.MY_PACKAGE_REPLACED".equals(intent.getAction()) && BooleanFlags.TRUE_FLAG && StatsdInitializer.isSupportedBuild()) {
                 resetConfigFiles(context);
             }
         }

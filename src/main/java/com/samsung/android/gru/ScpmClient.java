@@ -123,9 +123,9 @@ public class ScpmClient {
             }
             if (updated) {
                 // Statsd-prefixed policies never reach the update check or terminate. Only
-                // "StatsdConfig" on debug builds is unpacked.
+                // "StatsdConfig" on supported builds is unpacked.
                 if (policyName.startsWith("Statsd")) {
-                    if (BooleanFlags.TRUE_FLAG && StatsdInitializer.isDebugBuild() && "StatsdConfig".equals(policyName)) {
+                    if (BooleanFlags.TRUE_FLAG && StatsdInitializer.isSupportedBuild() && "StatsdConfig".equals(policyName)) {
                         try {
                             // The report dir is cleared, the zip is extracted into it, then the zip is
                             // deleted. On IOException the remaining file steps are skipped, but the

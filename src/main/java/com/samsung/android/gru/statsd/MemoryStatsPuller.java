@@ -25,10 +25,8 @@ public final class MemoryStatsPuller {
 	}
 
 	public void pullAppMemory() {
-		int i = Build.VERSION.SDK_INT;
-
 		// Runs only above API level 33. On older releases the call does nothing.
-		if (i > 33) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
 			long currentTime = System.currentTimeMillis();
 			int configKey = CONFIG_KEY;
 			long reportTime = configKey;

@@ -57,9 +57,9 @@ public abstract class StatsdInitializer {
 	 * True for "user" and "userdebug" builds on API 33 and later. Older releases return false
 	 * without reading the property.
 	 */
-	public static boolean isDebugBuild() {
+	public static boolean isSupportedBuild() {
 		boolean b;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			String buildType = SemSystemProperties.get("ro.build.type");
 			String logMessage = "buildType : " + buildType;
 			Log.d(TAG, logMessage);

@@ -74,9 +74,9 @@ public class ConfigLoader {
         try {
             parsed = Optional.ofNullable(new Gson().fromJson((String) json.orElse(""), StatsdConfigProvider.ConfigInfo.class));
             parsed.ifPresent(new ConfigResetAction(0));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.e(TAG, "Failed to construct config infos from json");
-            Log.e(TAG, e2.getMessage());
+            Log.e(TAG, e.getMessage());
         }
         return (StatsdConfigProvider.ConfigInfo) parsed.orElse(new StatsdConfigProvider.ConfigInfo());
     }

@@ -30,7 +30,6 @@ public final class ConfigStoreAction implements Consumer {
                 // this to rebuild its info from the active configs.
                 StatsdConfigProvider.ConfigInfo configInfo = (StatsdConfigProvider.ConfigInfo) this.target;
                 ConfigStore.StoredConfig storedConfig = (ConfigStore.StoredConfig) obj;
-                int i = ConfigStore.DEFAULT_FLAG;
                 configInfo.configs.add(storedConfig.config);
                 return;
             case 1:
