@@ -15,16 +15,15 @@ public final class ConfigKeyFunction implements Function {
     public final int mode;
     public final Object source;
 
-    public ConfigKeyFunction(int i, Object obj) {
-        this.mode = i;
-        this.source = obj;
+    public ConfigKeyFunction(int mode, Object source) {
+        this.mode = mode;
+        this.source = source;
     }
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int i = this.mode;
         Object source = this.source;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 String str = (String) source;
                 StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;

@@ -13,16 +13,15 @@ public final class ConfigManagerConsumer implements Consumer {
     public final int mode;
     public final FeatureRegistry manager;
 
-    public ConfigManagerConsumer(FeatureRegistry registry, int i) {
-        this.mode = i;
+    public ConfigManagerConsumer(FeatureRegistry registry, int mode) {
+        this.mode = mode;
         this.manager = registry;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.mode;
         FeatureRegistry registry = this.manager;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 StatsdConfigProvider statsdConfigProvider = (StatsdConfigProvider) obj;
                 statsdConfigProvider.loadConfigInfo().configs.stream().map(new ConfigFunction(10)).forEach(new PatternMatchConsumer(0, registry, statsdConfigProvider));

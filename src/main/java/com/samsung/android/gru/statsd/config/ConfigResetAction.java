@@ -7,8 +7,8 @@ import com.samsung.android.gru.statsd.ConfigPredicate;
 public final class ConfigResetAction implements Consumer {
     public final int mode;
 
-    public ConfigResetAction(int i) {
-        this.mode = i;
+    public ConfigResetAction(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.function.Consumer

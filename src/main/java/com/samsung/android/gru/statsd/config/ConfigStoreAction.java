@@ -17,9 +17,9 @@ public final class ConfigStoreAction implements Consumer {
     public final Object target;
     public final int mode;
 
-    public ConfigStoreAction(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ConfigStoreAction(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // java.util.function.Consumer

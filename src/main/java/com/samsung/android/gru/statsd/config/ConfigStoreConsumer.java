@@ -10,16 +10,15 @@ public final class ConfigStoreConsumer implements Consumer {
     public final int mode;
     public final ConfigStore store;
 
-    public ConfigStoreConsumer(ConfigStore configStore, int i) {
-        this.mode = i;
+    public ConfigStoreConsumer(ConfigStore configStore, int mode) {
+        this.mode = mode;
         this.store = configStore;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.mode;
         ConfigStore configStore = this.store;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 ConfigStore.addPendingRemoval(configStore, (ConfigStore.StoredConfig) obj);
                 return;

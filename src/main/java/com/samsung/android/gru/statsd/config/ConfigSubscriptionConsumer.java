@@ -14,18 +14,17 @@ public final class ConfigSubscriptionConsumer implements Consumer {
     public final StatsdConfigProvider.ConfigEntry config;
     public final FeatureRegistry manager;
 
-    public ConfigSubscriptionConsumer(FeatureRegistry registry, StatsdConfigProvider.ConfigEntry configEntry, int i) {
-        this.mode = i;
+    public ConfigSubscriptionConsumer(FeatureRegistry registry, StatsdConfigProvider.ConfigEntry configEntry, int mode) {
+        this.mode = mode;
         this.manager = registry;
         this.config = configEntry;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.mode;
         StatsdConfigProvider.ConfigEntry configEntry = this.config;
         FeatureRegistry registry = this.manager;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 List list = (List) obj;
                 list.stream().map(new ConfigFunction(11)).forEach(new ConfigSubscriptionConsumer(registry, configEntry, 1));

@@ -10,18 +10,17 @@ public final class PatternMatchConsumer implements Consumer {
     public final Object manager;
     public final Object target;
 
-    public PatternMatchConsumer(int i, Object first, Object second) {
-        this.mode = i;
+    public PatternMatchConsumer(int mode, Object first, Object second) {
+        this.mode = mode;
         this.manager = first;
         this.target = second;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.mode;
         Object second = this.target;
         Object first = this.manager;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 FeatureRegistry.putConfig((FeatureRegistry) first, (StatsdConfigProvider) second, (String) obj);
                 return;
