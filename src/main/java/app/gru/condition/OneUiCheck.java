@@ -50,7 +50,7 @@ public final class OneUiCheck extends SupportCheck {
             // example, 50100 gives "5.1", and so does 50199.
             deviceSoftwareVersion = (systemPropInt / 10000) + "." + (systemPropInt % 10000) / 100;
         } else {
-            int i;
+            int version;
             boolean isSemAvailable = false;
             Context applicationContext = this.context.getApplicationContext();
             // A null application context counts as no SEM.
@@ -66,12 +66,12 @@ public final class OneUiCheck extends SupportCheck {
             if (isSemAvailable) {
                 // The result goes through the same split; for example, 130500 - 90000 = 40500
                 // gives "4.5".
-                i = SemSystemProperties.getInt("ro.build.version.sem", 0) - 90000;
+                version = SemSystemProperties.getInt("ro.build.version.sem", 0) - 90000;
             } else {
                 // 40000 yields "4.0".
-                i = 40000;
+                version = 40000;
             }
-            deviceSoftwareVersion = (i / 10000) + "." + (i % 10000) / 100;
+            deviceSoftwareVersion = (version / 10000) + "." + (version % 10000) / 100;
         }
         return deviceSoftwareVersion;
     }
