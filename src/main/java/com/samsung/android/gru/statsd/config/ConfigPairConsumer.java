@@ -4,7 +4,6 @@ import java.util.function.BiConsumer;
 
 import switches.SwitchKeyFilter;
 import switches.SwitchStore;
-import switches.SwitchType;
 
 /**
  * Modes 0 and 1 only log a key/value pair. Other modes take SwitchType/SwitchStore pairs, as
